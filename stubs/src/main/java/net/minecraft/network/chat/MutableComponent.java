@@ -1,0 +1,94 @@
+// Stand-in for Minecraft's MutableComponent: literal or translatable contents, a style and siblings.
+package net.minecraft.network.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.ChatFormatting;
+
+public class MutableComponent implements Component {
+    private final String text;
+    private final String key;
+    private final Object[] args;
+    private final List<Component> siblings = new ArrayList<>();
+    private Style style = Style.EMPTY;
+
+    MutableComponent(String text, String key, Object[] args) {
+        this.text = text;
+        this.key = key;
+        this.args = args;
+    }
+
+    /** A translatable text shows its key, as the game does when no language file holds it. */
+    private String contents() {
+        return text != null ? text : key;
+    }
+
+    @Override
+    public String getString() {
+        StringBuilder out = new StringBuilder(contents());
+        for (Component sibling : siblings) {
+            out.append(sibling.getString());
+        }
+        return out.toString();
+    }
+
+    public Object[] getArgs() {
+        return args;
+    }
+
+    public List<Component> getSiblings() {
+        return siblings;
+    }
+
+    @Override
+    public Style getStyle() {
+        return style;
+    }
+
+    @Override
+    public MutableComponent copy() {
+        MutableComponent copy = new MutableComponent(text, key, args);
+        copy.style = style;
+        copy.siblings.addAll(siblings);
+        return copy;
+    }
+
+    public MutableComponent append(Component sibling) {
+        siblings.add(sibling);
+        return this;
+    }
+
+    public MutableComponent append(String literal) {
+        return append(Component.literal(literal));
+    }
+
+    public MutableComponent setStyle(Style style) {
+        this.style = style;
+        return this;
+    }
+
+    public MutableComponent withStyle(Style style) {
+        return setStyle(style);
+    }
+
+    public MutableComponent withStyle(ChatFormatting... formats) {
+        for (ChatFormatting format : formats) {
+            style = style.applyFormat(format);
+        }
+        return this;
+    }
+
+    public MutableComponent withStyle(java.util.function.UnaryOperator<Style> change) {
+        return setStyle(change.apply(style));
+    }
+
+    public MutableComponent withColor(int rgb) {
+        return setStyle(style.withColor(TextColor.fromRgb(rgb)));
+    }
+
+    @Override
+    public String toString() {
+        return getString();
+    }
+}
