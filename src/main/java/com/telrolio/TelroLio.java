@@ -680,7 +680,7 @@ public class TelroLio {
      * Short tracking range and a 10-tick update interval for the fast-moving dart.
      */
     public static final DeferredHolder<EntityType<?>, EntityType<TaserDart>> TASER_DART =
-            ENTITY_TYPES.register("taser_dart", () -> EntityType.Builder.of(TaserDart::new, MobCategory.MISC)
+            ENTITY_TYPES.register("taser_dart", () -> EntityType.Builder.<TaserDart>of(TaserDart::new, MobCategory.MISC)
                     .sized(0.25f, 0.25f).clientTrackingRange(4).updateInterval(10).build("taser_dart"));
 
     public static final DeferredHolder<EntityType<?>, EntityType<ClerkEntity>> CLERK =
@@ -814,15 +814,18 @@ public class TelroLio {
         // apart from any other config.
         modContainer.registerConfig(ModConfig.Type.SERVER, RpConfig.SPEC);
 
-        // Forget cached prices when the server config is (re)loaded.
-        modEventBus.addListener((ModConfigEvent event) -> {
+        // Forget cached prices when the server config is (re)loaded. The bus takes no listener on
+        // the abstract ModConfigEvent, so the one check serves both concrete events.
+        java.util.function.Consumer<ModConfigEvent> forgetPrices = event -> {
             // Reference comparison with RpConfig.SPEC filters out events from other configs.
             // Prices are cached, so without Prices.forget() edits to the server config would not
             // reach prices until restart.
             if (event.getConfig().getSpec() == RpConfig.SPEC) {
                 Prices.forget();
             }
-        });
+        };
+        modEventBus.addListener(ModConfigEvent.Loading.class, forgetPrices::accept);
+        modEventBus.addListener(ModConfigEvent.Reloading.class, forgetPrices::accept);
     }
 
     /**

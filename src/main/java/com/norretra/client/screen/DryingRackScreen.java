@@ -52,7 +52,7 @@ public class DryingRackScreen extends AbstractContainerScreen<DryingRackMenu> {
             int x = l + 44 + i * 28, y = t + 40;
             slot(g, x, y);
             // A null block entity shows every bar empty instead of failing.
-            int progress = rack != null ? rack.getDryProgress(i) : 0;
+            int progress = rack != null ? menu.getDryProgress(i) : 0;
             // Progress is clamped at 1200 ticks, so a fully dried item shows a full bar; at 600
             // the bar is half, 8 of 16 pixels.
             float frac = Math.min(1.0f, progress / 1200.0f);

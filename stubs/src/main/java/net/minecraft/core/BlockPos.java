@@ -77,6 +77,10 @@ public class BlockPos {
         return offset(-1, 0, 0);
     }
 
+    public net.minecraft.world.phys.Vec3 getCenter() {
+        return net.minecraft.world.phys.Vec3.atCenterOf(this);
+    }
+
     public BlockPos immutable() {
         return new BlockPos(x, y, z);
     }

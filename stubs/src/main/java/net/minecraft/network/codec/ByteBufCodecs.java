@@ -23,6 +23,18 @@ public interface ByteBufCodecs {
                 buf -> FriendlyByteBuf.readUtf(buf, maxLength));
     }
 
+    /** A registry value, sent as its id (added by helper W for Offer). */
+    static <T> StreamCodec<net.minecraft.network.RegistryFriendlyByteBuf, T> registry(
+            net.minecraft.resources.ResourceKey<? extends net.minecraft.core.Registry<T>> key) {
+        return StreamCodec.of(
+                (buf, value) -> FriendlyByteBuf.writeUtf(buf,
+                        net.minecraft.core.registries.BuiltInRegistries.byKey(key).getKey(value).toString(),
+                        FriendlyByteBuf.MAX_STRING_LENGTH),
+                buf -> net.minecraft.core.registries.BuiltInRegistries.byKey(key).get(
+                        net.minecraft.resources.ResourceLocation.parse(
+                                FriendlyByteBuf.readUtf(buf, FriendlyByteBuf.MAX_STRING_LENGTH))));
+    }
+
     /** A var-int count, then the elements. */
     static <B extends ByteBuf, V> StreamCodec.CodecOperation<B, V, List<V>> list() {
         return codec -> StreamCodec.of((buf, list) -> {

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's EntityModelSet: bakes model layers (into empty parts).
+package net.minecraft.client.model.geom;
+
+public class EntityModelSet {
+    public ModelPart bakeLayer(ModelLayerLocation layer) {
+        return new ModelPart(layer);
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's EntityRendererProvider: builds an entity renderer from the client's render context.
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.world.entity.Entity;
+
+@FunctionalInterface
+public interface EntityRendererProvider<T extends Entity> {
+    EntityRenderer<T> create(Context context);
+
+    class Context {
+        private final EntityModelSet modelSet = new EntityModelSet();
+
+        public ModelPart bakeLayer(ModelLayerLocation layer) {
+            return modelSet.bakeLayer(layer);
+        }
+
+        public EntityModelSet getModelSet() {
+            return modelSet;
+        }
+
+        public ItemRenderer getItemRenderer() {
+            return Minecraft.getInstance().getItemRenderer();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's SoundEvent: a named sound (playing one is only recorded).
+package net.minecraft.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record SoundEvent(ResourceLocation location) {
+
+    public static SoundEvent createVariableRangeEvent(ResourceLocation location) {
+        return new SoundEvent(location);
+    }
+
+    public static SoundEvent createFixedRangeEvent(ResourceLocation location, float range) {
+        return new SoundEvent(location);
+    }
+
+    public ResourceLocation getLocation() {
+        return location;
+    }
+}

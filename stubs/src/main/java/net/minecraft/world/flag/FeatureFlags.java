@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's FeatureFlags: the feature flag sets.
+package net.minecraft.world.flag;
+
+public final class FeatureFlags {
+    public static final FeatureFlagSet VANILLA_SET = FeatureFlagSet.VANILLA;
+    public static final FeatureFlagSet DEFAULT_FLAGS = FeatureFlagSet.VANILLA;
+
+    private FeatureFlags() {
+    }
+}

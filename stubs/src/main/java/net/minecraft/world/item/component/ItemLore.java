@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's ItemLore: extra tooltip lines of a stack.
+package net.minecraft.world.item.component;
+
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+
+public record ItemLore(List<Component> lines) {
+    public static final ItemLore EMPTY = new ItemLore(List.of());
+
+    public ItemLore {
+        lines = List.copyOf(lines);
+    }
+
+    public ItemLore withLineAdded(Component line) {
+        java.util.List<Component> more = new java.util.ArrayList<>(lines);
+        more.add(line);
+        return new ItemLore(more);
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's BedPart: which half of a two-block bed-like block.
+package net.minecraft.world.level.block.state.properties;
+
+import net.minecraft.util.StringRepresentable;
+
+public enum BedPart implements StringRepresentable {
+    HEAD("head"),
+    FOOT("foot");
+
+    private final String name;
+
+    BedPart(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getSerializedName() {
+        return name;
+    }
+}

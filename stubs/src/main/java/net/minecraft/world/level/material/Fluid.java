@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's Fluid: a fluid kind (water, lava).
+package net.minecraft.world.level.material;
+
+import net.neoforged.neoforge.fluids.FluidType;
+
+public abstract class Fluid {
+    /** NeoForge's addition: the fluid's type (name, density, ...). */
+    public abstract FluidType getFluidType();
+}

@@ -1,0 +1,10 @@
+// Stand-in for NeoForge's EventPriority: listener order on a bus, HIGHEST first.
+package net.neoforged.bus.api;
+
+public enum EventPriority {
+    HIGHEST,
+    HIGH,
+    NORMAL,
+    LOW,
+    LOWEST
+}

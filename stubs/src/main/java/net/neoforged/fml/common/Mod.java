@@ -1,0 +1,18 @@
+// Stand-in for NeoForge's Mod annotation: marks a mod's main class, built by the loader.
+package net.neoforged.fml.common;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+import net.neoforged.api.distmarker.Dist;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Mod {
+    /** The mod id. */
+    String value();
+
+    /** The sides this entry point is built on. */
+    Dist[] dist() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
+}

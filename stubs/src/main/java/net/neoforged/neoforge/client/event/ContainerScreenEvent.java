@@ -1,0 +1,50 @@
+// Stand-in for NeoForge's ContainerScreenEvent: game-bus events fired while a container screen renders.
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.neoforged.bus.api.Event;
+
+public abstract class ContainerScreenEvent extends Event {
+    private final AbstractContainerScreen<?> containerScreen;
+
+    protected ContainerScreenEvent(AbstractContainerScreen<?> containerScreen) {
+        this.containerScreen = containerScreen;
+    }
+
+    public AbstractContainerScreen<?> getContainerScreen() {
+        return containerScreen;
+    }
+
+    public abstract static class Render extends ContainerScreenEvent {
+        private final GuiGraphics guiGraphics;
+        private final int mouseX;
+        private final int mouseY;
+
+        protected Render(AbstractContainerScreen<?> screen, GuiGraphics guiGraphics, int mouseX, int mouseY) {
+            super(screen);
+            this.guiGraphics = guiGraphics;
+            this.mouseX = mouseX;
+            this.mouseY = mouseY;
+        }
+
+        public GuiGraphics getGuiGraphics() {
+            return guiGraphics;
+        }
+
+        public int getMouseX() {
+            return mouseX;
+        }
+
+        public int getMouseY() {
+            return mouseY;
+        }
+
+        /** After the background and widgets, before the slots (screen coordinates). */
+        public static class Background extends Render {
+            public Background(AbstractContainerScreen<?> screen, GuiGraphics guiGraphics, int mouseX, int mouseY) {
+                super(screen, guiGraphics, mouseX, mouseY);
+            }
+        }
+    }
+}

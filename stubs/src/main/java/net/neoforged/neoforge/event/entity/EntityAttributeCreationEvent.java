@@ -1,0 +1,28 @@
+// Stand-in for NeoForge's EntityAttributeCreationEvent: mods give their living entity types default attributes (mod bus).
+package net.neoforged.neoforge.event.entity;
+
+import java.util.Collections;
+import java.util.Map;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class EntityAttributeCreationEvent extends Event implements IModBusEvent {
+    private final Map<EntityType<? extends LivingEntity>, AttributeSupplier> map;
+
+    public EntityAttributeCreationEvent(Map<EntityType<? extends LivingEntity>, AttributeSupplier> map) {
+        this.map = map;
+    }
+
+    public void put(EntityType<? extends LivingEntity> entity, AttributeSupplier map) {
+        if (this.map.putIfAbsent(entity, map) != null) {
+            throw new IllegalStateException("Duplicate DefaultAttributes entry: " + entity);
+        }
+    }
+
+    public Map<EntityType<? extends LivingEntity>, AttributeSupplier> getAttributes() {
+        return Collections.unmodifiableMap(map);
+    }
+}

@@ -1,0 +1,216 @@
+// Stand-in host part: a server as the game runs it (mods loaded, levels, players, ticks, commands) and its console.
+package standin;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.minecraft.commands.CommandSource;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.ReloadableServerResources;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.util.profiling.ProfilerFiller;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.bus.api.Event;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.AddReloadListenerEvent;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.server.ServerStartedEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+
+public final class Server {
+    public final ModLoader loader;
+    public final MinecraftServer server;
+    public final ClassPathResources data = new ClassPathResources("data");
+    public final ReloadableServerResources resources = new ReloadableServerResources();
+    public final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+    /** What the console was sent back, in order. */
+    public final List<Component> consoleLines = new ArrayList<>();
+    /** Saved players who left, by name, loaded again when they join. */
+    private final Map<String, CompoundTag> offline = new HashMap<>();
+
+    private Server(boolean client) {
+        loader = ModLoader.load(client);
+        server = new MinecraftServer(dimensionsFromData());
+        Network.players = () -> server.getPlayerList().getPlayers();
+        post(new ServerStartingEvent(server));
+        reload();
+        post(new RegisterCommandsEvent(dispatcher));
+        post(new ServerStartedEvent(server));
+    }
+
+    /** Loads the mods (once per JVM) and starts a server with the levels that the data/ folders name. */
+    public static Server start(boolean client) {
+        return new Server(client);
+    }
+
+    @SuppressWarnings("unchecked")
+    private ResourceKey<Level>[] dimensionsFromData() {
+        return data.listResources("dimension", id -> id.getPath().endsWith(".json")).keySet().stream()
+                .map(id -> ResourceKey.create(Registries.DIMENSION, ResourceLocation.fromNamespaceAndPath(
+                        id.getNamespace(), id.getPath().substring("dimension/".length(), id.getPath().length() - 5))))
+                .toArray(ResourceKey[]::new);
+    }
+
+    /** Collects the reload listeners and runs them over the class path's data/ files, as a data reload does. */
+    public void reload() {
+        AddReloadListenerEvent event = post(new AddReloadListenerEvent(resources));
+        List<PreparableReloadListener> listeners = new ArrayList<>();
+        if (resources.getRecipeManager() instanceof PreparableReloadListener recipes) {
+            listeners.add(recipes);
+        }
+        listeners.addAll(event.getListeners());
+        PreparableReloadListener.PreparationBarrier barrier = CompletableFuture::completedFuture;
+        for (PreparableReloadListener listener : listeners) {
+            listener.reload(barrier, data, ProfilerFiller.EMPTY, ProfilerFiller.EMPTY, Runnable::run, Runnable::run)
+                    .join();
+        }
+    }
+
+    public static <E extends Event> E post(E event) {
+        return NeoForge.EVENT_BUS.post(event);
+    }
+
+    public ServerLevel level(ResourceKey<Level> key) {
+        return server.getLevel(key);
+    }
+
+    public ServerPlayer player(String name) {
+        ServerPlayer player = server.getPlayerList().getPlayerByName(name);
+        if (player == null) {
+            throw new IllegalArgumentException("No player online named " + name);
+        }
+        return player;
+    }
+
+    /** A player logs in: an offline-mode profile, the saved data of an earlier visit, then the login event. */
+    public ServerPlayer join(String name) {
+        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        ServerPlayer player = new ServerPlayer(server, server.overworld(), new GameProfile(id, name));
+        CompoundTag saved = offline.remove(name);
+        if (saved != null) {
+            player.load(saved);
+        }
+        server.getPlayerList().placeNewPlayer(player);
+        post(new PlayerEvent.PlayerLoggedInEvent(player));
+        return player;
+    }
+
+    /** A player logs out: the logout event, then the player is saved and removed. */
+    public void leave(String name) {
+        ServerPlayer player = player(name);
+        post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        offline.put(name, player.saveWithoutId(new CompoundTag()));
+        server.getPlayerList().remove(player);
+    }
+
+    /** Runs {@code count} server ticks: tick events around the levels' tick, then each player's tick. */
+    public void tick(int count) {
+        for (int i = 0; i < count; i++) {
+            post(new ServerTickEvent.Pre(() -> true, server));
+            server.tickServer();
+            for (ServerPlayer player : List.copyOf(server.getPlayerList().getPlayers())) {
+                post(new PlayerTickEvent.Pre(player));
+                player.tick();
+                post(new PlayerTickEvent.Post(player));
+            }
+            post(new ServerTickEvent.Post(() -> true, server));
+        }
+    }
+
+    /** The console's own source: operator level 4, feedback kept in {@link #consoleLines}. */
+    public CommandSourceStack console() {
+        CommandSource sink = consoleLines::add;
+        return new CommandSourceStack(sink, Vec3.ZERO, server.overworld(), 4, "Server", Component.literal("Server"),
+                server, null);
+    }
+
+    /**
+     * Runs a command through the dispatcher as the console (player null) or as the named player, and returns
+     * the lines it sent back to that source, an error included.
+     */
+    public List<String> run(String playerName, String command) {
+        ServerPlayer player = playerName == null ? null : player(playerName);
+        List<Component> sink = player == null ? consoleLines : player.chatLines();
+        int before = sink.size();
+        int barBefore = player == null ? 0 : player.actionBarLines().size();
+        try {
+            dispatcher.execute(command.startsWith("/") ? command.substring(1) : command,
+                    player == null ? console() : CommandSourceStack.of(player));
+        } catch (CommandSyntaxException e) {
+            sink.add(Component.literal(e.getMessage()));
+        }
+        List<String> out = new ArrayList<>();
+        sink.subList(before, sink.size()).forEach(line -> out.add(line.getString()));
+        if (player != null) {
+            player.actionBarLines().subList(barBefore, player.actionBarLines().size())
+                    .forEach(line -> out.add("[action bar] " + line.getString()));
+        }
+        return out;
+    }
+
+    public void stop() {
+        post(new ServerStoppingEvent(server));
+        server.saveAllData();
+        server.halt();
+        post(new ServerStoppedEvent(server));
+    }
+
+    /**
+     * The console: {@code join <name>}, {@code leave <name>}, {@code tick [n]}, {@code as <player> <command>},
+     * {@code stop}; anything else runs as a command from the console.
+     */
+    public static void main(String[] args) throws Exception {
+        Server host = start(List.of(args).contains("--client"));
+        System.out.println("Server started; mods: " + String.join(", ", host.loader.mods().keySet()));
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.strip();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            String[] words = line.split(" ", 3);
+            try {
+                switch (words[0]) {
+                    case "stop" -> {
+                        host.stop();
+                        return;
+                    }
+                    case "join" -> host.join(words[1]).chatLines().forEach(c -> System.out.println(c.getString()));
+                    case "leave" -> host.leave(words[1]);
+                    case "tick" -> host.tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
+                    case "as" -> host.run(words[1], words[2]).forEach(System.out::println);
+                    default -> host.run(null, line).forEach(System.out::println);
+                }
+            } catch (RuntimeException e) {
+                System.out.println("Error: " + e);
+            }
+        }
+        host.stop();
+    }
+}
