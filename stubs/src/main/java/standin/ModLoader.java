@@ -60,8 +60,8 @@ import net.neoforged.neoforge.registries.RegisterEvent;
  * packages, constructs each with its own mod bus and {@link ModContainer}, registers the {@code @EventBusSubscriber}
  * classes (mod-bus events to the mod bus, the rest to {@link NeoForge#EVENT_BUS}), then fires, on every mod bus in
  * mod order: RegisterEvent per registry, RegisterCapabilitiesEvent, RegisterPayloadHandlersEvent,
- * EntityAttributeCreationEvent, FMLCommonSetupEvent (and FMLClientSetupEvent on the client side), and
- * ModConfigEvent.Loading for each registered config.
+ * EntityAttributeCreationEvent, FMLCommonSetupEvent (and FMLClientSetupEvent, then {@link Client#setupEvents}
+ * on the client side), and ModConfigEvent.Loading for each registered config.
  */
 public final class ModLoader {
     /** The packages scanned for mods and subscribers. */
@@ -212,6 +212,7 @@ public final class ModLoader {
         postModBus(new FMLCommonSetupEvent());
         if (client) {
             postModBus(new FMLClientSetupEvent());
+            Client.setupEvents(this);
         }
         for (LoadedMod mod : mods.values()) {
             for (ModConfig config : mod.container().getConfigs()) {

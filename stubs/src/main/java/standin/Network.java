@@ -44,6 +44,12 @@ public final class Network {
     /** The player a client-side handler sees for a server player (the host's client copy; default: the same). */
     public static Function<ServerPlayer, Player> clientSidePlayer = p -> p;
 
+    /**
+     * Whether a client handles what is sent to this player (set by the server and its client: on a dedicated
+     * server every player's dedicated-side handlers run; with the client side loaded, only the client's player's).
+     */
+    public static java.util.function.Predicate<ServerPlayer> hasClient = p -> true;
+
     /** Every player online, for sendToAllPlayers (the server sets it). */
     public static Supplier<List<ServerPlayer>> players = List::of;
 
@@ -106,6 +112,9 @@ public final class Network {
             return;
         }
         CustomPacketPayload received = roundTrip(registration, payload);
+        if (!hasClient.test(player)) {
+            return;
+        }
         registration.clientHandler().handle(received,
                 new Context(clientSidePlayer.apply(player), clientThread, true, player));
     }

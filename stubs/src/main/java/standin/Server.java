@@ -55,6 +55,8 @@ public final class Server {
 
     private Server(boolean client) {
         loader = ModLoader.load(client);
+        Client.disconnect();
+        Network.hasClient = player -> !client;
         server = new MinecraftServer(dimensionsFromData());
         Network.players = () -> server.getPlayerList().getPlayers();
         post(new ServerStartingEvent(server));
@@ -126,6 +128,7 @@ public final class Server {
         post(new PlayerEvent.PlayerLoggedOutEvent(player));
         offline.put(name, player.saveWithoutId(new CompoundTag()));
         server.getPlayerList().remove(player);
+        Client.afterAction(this);
     }
 
     /** Runs {@code count} server ticks: tick events around the levels' tick, then each player's tick. */
@@ -139,6 +142,7 @@ public final class Server {
                 post(new PlayerTickEvent.Post(player));
             }
             post(new ServerTickEvent.Post(() -> true, server));
+            Client.afterTick(this);
         }
     }
 
@@ -173,6 +177,45 @@ public final class Server {
         return out;
     }
 
+    /** A console action of {@link #main}: runs it, then prints what the player got (and the screen, if one opened). */
+    private void act(String[] w) {
+        ServerPlayer player = player(w[1]);
+        int chat = player.chatLines().size();
+        int bar = player.actionBarLines().size();
+        net.minecraft.client.gui.screens.Screen before = net.minecraft.client.Minecraft.getInstance().screen;
+        boolean showScreen = w[0].equals("screen") || w[0].equals("button");
+        switch (w[0]) {
+            case "give" -> System.out.println("Gave " + Play.give(this, w[1], w[2], w.length > 3 ? Integer.parseInt(w[3]) : 1));
+            case "use" -> System.out.println(Play.useOn(this, w[1], pos(w)));
+            case "break" -> System.out.println(Play.breakBlock(this, w[1], pos(w)) ? "Broken" : "Not broken");
+            case "screen" -> Play.client(this, w[1]);
+            case "button" -> {
+                String label = String.join(" ", List.of(w).subList(2, w.length));
+                if (label.matches("\\d+")) {
+                    Play.menuButton(this, w[1], Integer.parseInt(label));
+                } else {
+                    Play.press(this, w[1], label);
+                }
+            }
+            default -> {
+            }
+        }
+        player.chatLines().subList(chat, player.chatLines().size()).forEach(c -> System.out.println(c.getString()));
+        player.actionBarLines().subList(bar, player.actionBarLines().size())
+                .forEach(c -> System.out.println("[action bar] " + c.getString()));
+        Client client = Client.current();
+        if (client != null && client.player == player
+                && (showScreen || client.minecraft.screen != null && client.minecraft.screen != before)) {
+            net.minecraft.client.gui.GuiGraphics shown = Play.screen(this, w[1]);
+            System.out.println(shown == null ? "(no screen)" : "[screen " + client.minecraft.screen.getTitle().getString()
+                    + "]\n" + shown.shown());
+        }
+    }
+
+    private static net.minecraft.core.BlockPos pos(String[] w) {
+        return new net.minecraft.core.BlockPos(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
+    }
+
     public void stop() {
         post(new ServerStoppingEvent(server));
         server.saveAllData();
@@ -181,8 +224,11 @@ public final class Server {
     }
 
     /**
-     * The console: {@code join <name>}, {@code leave <name>}, {@code tick [n]}, {@code as <player> <command>},
-     * {@code stop}; anything else runs as a command from the console.
+     * The console: {@code join <name>}, {@code leave <name>}, {@code op <name>}, {@code tick [n]},
+     * {@code as <player> <command>}, {@code stop}; a player's actions ({@link Play}): {@code give <player> <item> [n]}, {@code use <player> <x> <y>
+     * <z>}, {@code break <player> <x> <y> <z>}, and with {@code --client} (the first player to join has the client,
+     * {@code client <player>} switches it) {@code screen <player>}, {@code button <player> <label or id>};
+     * anything else runs as a command from the console.
      */
     public static void main(String[] args) throws Exception {
         Server host = start(List.of(args).contains("--client"));
@@ -201,7 +247,15 @@ public final class Server {
                         host.stop();
                         return;
                     }
-                    case "join" -> host.join(words[1]).chatLines().forEach(c -> System.out.println(c.getString()));
+                    case "join" -> {
+                        host.join(words[1]).chatLines().forEach(c -> System.out.println(c.getString()));
+                        if (host.loader.isClient() && Client.current() == null) {
+                            Play.client(host, words[1]);
+                        }
+                    }
+                    case "client" -> Play.client(host, words[1]);
+                    case "op" -> host.server.getPlayerList().op(host.player(words[1]).getUUID());
+                    case "give", "use", "break", "screen", "button" -> host.act(line.split(" +"));
                     case "leave" -> host.leave(words[1]);
                     case "tick" -> host.tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
                     case "as" -> host.run(words[1], words[2]).forEach(System.out::println);

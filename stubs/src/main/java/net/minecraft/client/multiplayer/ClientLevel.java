@@ -8,4 +8,9 @@ public class ClientLevel extends Level {
     public ClientLevel(ResourceKey<Level> dimension) {
         super(dimension, true);
     }
+
+    /** The host copies the server's game time (the game's time packet). */
+    public void setGameTime(long gameTime) {
+        this.gameTime = gameTime;
+    }
 }

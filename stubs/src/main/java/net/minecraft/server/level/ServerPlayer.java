@@ -142,6 +142,13 @@ public class ServerPlayer extends Player {
         return OptionalInt.of(containerCounter);
     }
 
+    /** Each tick the open menu sends its changes to the client (menus may refresh there), then Player's tick. */
+    @Override
+    public void tick() {
+        containerMenu.broadcastChanges();
+        super.tick();
+    }
+
     public OpenedMenu lastOpenedMenu() {
         return lastOpenedMenu;
     }

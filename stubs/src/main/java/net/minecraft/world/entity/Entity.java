@@ -335,6 +335,12 @@ public abstract class Entity extends AttachmentHolder {
         return false;
     }
 
+    /** A player right-clicks this entity (the host calls it before the held item's interactLivingEntity). */
+    public net.minecraft.world.InteractionResult interact(net.minecraft.world.entity.player.Player player,
+                                                          net.minecraft.world.InteractionHand hand) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
+
     public boolean hurt(DamageSource source, float amount) {
         return false;
     }

@@ -112,6 +112,27 @@ public abstract class LivingEntity extends Entity {
             hurtTime--;
         }
         tickEffects();
+        updatingUsingItem();
+    }
+
+    /** An item in use counts down while it stays in hand, and finishes (server side) when the time runs out. */
+    protected void updatingUsingItem() {
+        if (!isUsingItem()) {
+            return;
+        }
+        if (!ItemStack.isSameItem(getItemInHand(usedHand), useItem)) {
+            stopUsingItem();
+        } else if (--useItemRemaining <= 0 && !level().isClientSide()) {
+            completeUsingItem();
+        }
+    }
+
+    /** The use key is let go before the use finished: the item's releaseUsing, then the use stops. */
+    public void releaseUsingItem() {
+        if (isUsingItem()) {
+            useItem.getItem().releaseUsing(useItem, level(), this, useItemRemaining);
+        }
+        stopUsingItem();
     }
 
     protected void tickEffects() {

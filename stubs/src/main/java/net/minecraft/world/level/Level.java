@@ -127,7 +127,9 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor {
             blocks.put(pos, state);
         }
         if (old.getBlock() != state.getBlock()) {
-            old.onRemove(this, pos, state, false);
+            if (!isClientSide) {
+                old.onRemove(this, pos, state, false);
+            }
             removeBlockEntity(pos);
             if (state.getBlock() instanceof EntityBlock entityBlock) {
                 BlockEntity be = entityBlock.newBlockEntity(pos, state);
@@ -135,7 +137,9 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor {
                     setBlockEntity(be);
                 }
             }
-            state.onPlace(this, pos, old, false);
+            if (!isClientSide) {
+                state.onPlace(this, pos, old, false);
+            }
         } else {
             BlockEntity be = blockEntities.get(pos);
             if (be != null) {
