@@ -648,7 +648,8 @@ public class NorreTra {
                     .mapColor(MapColor.COLOR_BROWN)
                     .strength(1.0f)
                     .sound(SoundType.WOOD)
-                    .noOcclusion()));
+                    .noOcclusion()
+                    .noLootTable())); // the bag, components and all, is dropped by HashBrickBagBlock
     /**
      * The bag item wraps its block and stacks to 1.
      */
@@ -1229,11 +1230,11 @@ public class NorreTra {
                 FERTILIZER_MACHINE_BE.get(),
                 (be, side) -> ((FertilizerMachineBlockEntity) be).getItemHandler()
         );
-        // BHO Extractor — item handler
+        // BHO Extractor — item handler, as its side config allows
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
                 BHO_EXTRACTOR_BE.get(),
-                (be, side) -> ((BHOExtractorBlockEntity) be).getItemHandler()
+                (be, side) -> ((BHOExtractorBlockEntity) be).getItemHandler(side)
         );
         // Vacuum Oven — energy + item + empty gas connector
         event.registerBlockEntity(

@@ -180,8 +180,8 @@ public class TelroLioClient {
                             // to the first recipe's look.
                             if (cd == null) return 0.0f;
                             // A pizza's value is its menu index divided by steps, so values run
-                            // from 0 to 1. With five menu entries steps is 4, and the third pizza
-                            // (index 2) gives 0.5. A dish with no component, or fillings that
+                            // from 0 to 1. With four menu entries steps is 3, and the third pizza
+                            // (index 2) gives 0.667. A dish with no component, or fillings that
                             // match no menu variant, gives 0, the same as the first menu entry, so
                             // model overrides cannot tell them apart.
                             return cd.dish().variantOf(cd.fillings())

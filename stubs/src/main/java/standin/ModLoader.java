@@ -175,6 +175,7 @@ public final class ModLoader {
     private void run(List<Class<?>> classes) {
         FMLEnvironment.dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
         NeoForgeRegistries.init();
+        mekanism.common.registries.MekanismItems.init(); // Mekanism, a required dependency, registers its items first
         Dist dist = FMLEnvironment.dist;
 
         // A mod may have several entry points (e.g. a client-only one): the ones for every side come first.

@@ -59,6 +59,7 @@ public final class Server {
         Network.hasClient = player -> !client;
         server = new MinecraftServer(dimensionsFromData());
         Network.players = () -> server.getPlayerList().getPlayers();
+        server.getAllLevels().forEach(level -> post(new net.neoforged.neoforge.event.level.LevelEvent.Load(level)));
         post(new ServerStartingEvent(server));
         reload();
         post(new RegisterCommandsEvent(dispatcher));
@@ -80,6 +81,7 @@ public final class Server {
 
     /** Collects the reload listeners and runs them over the class path's data/ files, as a data reload does. */
     public void reload() {
+        TagLoader.load(data);
         AddReloadListenerEvent event = post(new AddReloadListenerEvent(resources));
         List<PreparableReloadListener> listeners = new ArrayList<>();
         if (resources.getRecipeManager() instanceof PreparableReloadListener recipes) {
@@ -112,8 +114,11 @@ public final class Server {
     /** A player logs in: an offline-mode profile, the saved data of an earlier visit, then the login event. */
     public ServerPlayer join(String name) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        ServerPlayer player = new ServerPlayer(server, server.overworld(), new GameProfile(id, name));
         CompoundTag saved = offline.remove(name);
+        // The saved player goes back into the level it left (vanilla keeps it as "Dimension").
+        ServerLevel level = saved == null ? null : server.getLevel(ResourceKey.create(Registries.DIMENSION,
+                ResourceLocation.parse(saved.getString("Dimension"))));
+        ServerPlayer player = new ServerPlayer(server, level == null ? server.overworld() : level, new GameProfile(id, name));
         if (saved != null) {
             player.load(saved);
         }
@@ -126,9 +131,38 @@ public final class Server {
     public void leave(String name) {
         ServerPlayer player = player(name);
         post(new PlayerEvent.PlayerLoggedOutEvent(player));
-        offline.put(name, player.saveWithoutId(new CompoundTag()));
+        CompoundTag saved = player.saveWithoutId(new CompoundTag());
+        saved.putString("Dimension", player.level().dimension().location().toString());
+        offline.put(name, saved);
         server.getPlayerList().remove(player);
         Client.afterAction(this);
+    }
+
+    /**
+     * A dead (or End-exiting) player comes back as the game's respawn does: health and effects reset, placed at the
+     * overworld spawn, then PlayerRespawnEvent. Returns the player.
+     */
+    public ServerPlayer respawn(String name, boolean endConquered) {
+        ServerPlayer player = player(name);
+        player.setHealth(player.getMaxHealth());
+        player.removeAllEffects();
+        player.teleportTo(server.overworld(), 0.5, 64, 0.5, 0, 0);
+        post(new PlayerEvent.PlayerRespawnEvent(player, endConquered));
+        Client.afterAction(this);
+        return player;
+    }
+
+    /**
+     * A mob spawns through one of the game's spawn paths (natural spawning, spawners, eggs, /summon), which NeoForge
+     * routes through FinalizeSpawnEvent: cancelled, the mob is not added; else finalizeSpawn and the level adds it.
+     */
+    public boolean spawn(net.minecraft.world.entity.Mob mob, net.minecraft.world.entity.MobSpawnType type) {
+        ServerLevel level = (ServerLevel) mob.level();
+        if (post(new net.neoforged.neoforge.event.entity.living.FinalizeSpawnEvent(mob, level, type)).isSpawnCancelled()) {
+            return false;
+        }
+        mob.finalizeSpawn(level, level.getCurrentDifficultyAt(mob.blockPosition()), type, null);
+        return level.addFreshEntity(mob);
     }
 
     /** Runs {@code count} server ticks: tick events around the levels' tick, then each player's tick. */
@@ -137,6 +171,7 @@ public final class Server {
             post(new ServerTickEvent.Pre(() -> true, server));
             server.tickServer();
             for (ServerPlayer player : List.copyOf(server.getPlayerList().getPlayers())) {
+                player.tickCount++;
                 post(new PlayerTickEvent.Pre(player));
                 player.tick();
                 post(new PlayerTickEvent.Post(player));
@@ -186,9 +221,20 @@ public final class Server {
         boolean showScreen = w[0].equals("screen") || w[0].equals("button");
         switch (w[0]) {
             case "give" -> System.out.println("Gave " + Play.give(this, w[1], w[2], w.length > 3 ? Integer.parseInt(w[3]) : 1));
-            case "use" -> System.out.println(Play.useOn(this, w[1], pos(w)));
+            case "use" -> System.out.println(w.length == 2 ? Play.use(this, w[1], net.minecraft.world.InteractionHand.MAIN_HAND)
+                    : Play.useOn(this, w[1], pos(w)));
+            case "interact" -> {
+                player.setShiftKeyDown(w.length > 3 && w[3].equals("sneak"));
+                System.out.println(Play.interact(this, w[1], target(player, w[2]), net.minecraft.world.InteractionHand.MAIN_HAND));
+                player.setShiftKeyDown(false);
+            }
             case "break" -> System.out.println(Play.breakBlock(this, w[1], pos(w)) ? "Broken" : "Not broken");
             case "screen" -> Play.client(this, w[1]);
+            case "close" -> Play.close(this, w[1]);
+            case "select" -> {
+                player.getInventory().selected = Integer.parseInt(w[2]);
+                System.out.println("Holding " + player.getMainHandItem());
+            }
             case "button" -> {
                 String label = String.join(" ", List.of(w).subList(2, w.length));
                 if (label.matches("\\d+")) {
@@ -209,7 +255,25 @@ public final class Server {
             net.minecraft.client.gui.GuiGraphics shown = Play.screen(this, w[1]);
             System.out.println(shown == null ? "(no screen)" : "[screen " + client.minecraft.screen.getTitle().getString()
                     + "]\n" + shown.shown());
+            if (w[0].equals("screen")) {
+                net.minecraft.client.gui.GuiGraphics hud = new net.minecraft.client.gui.GuiGraphics(
+                        client.minecraft.getWindow().getGuiScaledWidth(), client.minecraft.getWindow().getGuiScaledHeight());
+                Client.guiLayers.layers().forEach(layer -> layer.layer().render(hud, null));
+                System.out.println("[hud] " + String.join(" | ", hud.strings()));
+            }
         }
+    }
+
+    /** An online player by name, else the nearest entity of that type id (e.g. telrolio:clerk) in the player's level. */
+    private net.minecraft.world.entity.Entity target(ServerPlayer player, String name) {
+        ServerPlayer other = server.getPlayerList().getPlayerByName(name);
+        if (other != null) {
+            return other;
+        }
+        return player.level().getAllEntities().stream()
+                .filter(e -> name.equals(String.valueOf(net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()))))
+                .min(java.util.Comparator.comparingDouble(player::distanceToSqr))
+                .orElseThrow(() -> new IllegalArgumentException("No player or entity " + name));
     }
 
     private static net.minecraft.core.BlockPos pos(String[] w) {
@@ -226,7 +290,8 @@ public final class Server {
     /**
      * The console: {@code join <name>}, {@code leave <name>}, {@code op <name>}, {@code tick [n]},
      * {@code as <player> <command>}, {@code stop}; a player's actions ({@link Play}): {@code give <player> <item> [n]}, {@code use <player> <x> <y>
-     * <z>}, {@code break <player> <x> <y> <z>}, and with {@code --client} (the first player to join has the client,
+     * <z>} (no position: the held item used in the air), {@code break <player> <x> <y> <z>}, {@code interact <player> <player or
+     * entity type> [sneak]}, {@code select <player> <hotbar slot 0-8>}, {@code close <player>} (the open screen or menu), and with {@code --client} (the first player to join has the client,
      * {@code client <player>} switches it) {@code screen <player>}, {@code button <player> <label or id>};
      * anything else runs as a command from the console.
      */
@@ -255,7 +320,8 @@ public final class Server {
                     }
                     case "client" -> Play.client(host, words[1]);
                     case "op" -> host.server.getPlayerList().op(host.player(words[1]).getUUID());
-                    case "give", "use", "break", "screen", "button" -> host.act(line.split(" +"));
+                    case "give", "use", "break", "interact", "select", "close", "screen", "button" ->
+                            host.act(line.split(" +"));
                     case "leave" -> host.leave(words[1]);
                     case "tick" -> host.tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
                     case "as" -> host.run(words[1], words[2]).forEach(System.out::println);

@@ -33,10 +33,10 @@ public final class RedstonePower {
         ItemStack stack = items.getStackInSlot(slot);
         int perItem = feValue(stack.getItem());
         if (perItem <= 0) return;
-        // Simulating first means an item is consumed only when its full value fits, so nothing is
-        // wasted on a nearly full buffer.
-        while (!stack.isEmpty() && energy.receiveEnergy(perItem, true) == perItem) {
-            energy.receiveEnergy(perItem, false);
+        // An item is consumed only when its full value fits, so nothing is wasted on a nearly full
+        // buffer. Not through receiveEnergy: its per-call cable limit is below one item's value.
+        while (!stack.isEmpty() && energy.getMaxEnergyStored() - energy.getEnergyStored() >= perItem) {
+            energy.setEnergy(energy.getEnergyStored() + perItem);
             // Shrinking the slot's stack directly changes the handler's contents without its
             // change callback.
             stack.shrink(1);

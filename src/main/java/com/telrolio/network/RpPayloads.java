@@ -238,7 +238,11 @@ public class RpPayloads {
                     return;
                 }
                 // The job is set before syncing outfits and the HUD, so both read the new job.
+                boolean kitOut = Police.is(player) && ServerServices.get().jobs().isOnDuty(player.getUUID());
                 JobManager.setPlayerJob(player, payload.job());
+                // A job change ends duty (as JobService.setJob does); police give their kit back.
+                ServerServices.get().jobs().clearDuty(player.getUUID());
+                if (kitOut) Police.shiftChanged(player, false);
                 // Synchronise les tenues de travail avec les clients.
                 JobOutfits.sync(player.server);
                 // Met a jour le HUD du joueur.

@@ -117,7 +117,7 @@ public final class ServerLifecycle {
         }
         // Money received while offline is delivered now.
         deliverPendingPayments(player);
-        JobOutfits.sendTo(player);
+        JobOutfits.sync(player.server);
         Hud.send(player);
     }
 

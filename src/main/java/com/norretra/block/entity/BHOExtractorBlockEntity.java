@@ -91,6 +91,31 @@ public class BHOExtractorBlockEntity extends BlockEntity {
     }
 
     public ItemStackHandler getItemHandler() { return items; }
+
+    /**
+     * What a pipe or hopper sees on {@code side} (null: the whole inventory): ITEM_INPUT faces take
+     * items in, ITEM_OUTPUT faces hand the oil out, other faces expose nothing.
+     */
+    public net.neoforged.neoforge.items.IItemHandler getItemHandler(Direction side) {
+        if (side == null) return items;
+        SideConfig mode = getSideConfig(side);
+        if (mode != SideConfig.ITEM_INPUT && mode != SideConfig.ITEM_OUTPUT) return null;
+        return new net.neoforged.neoforge.items.IItemHandler() {
+            @Override public int getSlots() { return items.getSlots(); }
+            @Override public ItemStack getStackInSlot(int slot) { return items.getStackInSlot(slot); }
+            @Override public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
+                return mode == SideConfig.ITEM_INPUT ? items.insertItem(slot, stack, simulate) : stack;
+            }
+            @Override public ItemStack extractItem(int slot, int amount, boolean simulate) {
+                return mode == SideConfig.ITEM_OUTPUT && slot == SLOT_OUTPUT ? items.extractItem(slot, amount, simulate) : ItemStack.EMPTY;
+            }
+            @Override public int getSlotLimit(int slot) { return items.getSlotLimit(slot); }
+            @Override public boolean isItemValid(int slot, ItemStack stack) {
+                return mode == SideConfig.ITEM_INPUT && items.isItemValid(slot, stack);
+            }
+        };
+    }
+
     public int getProgress() { return progress; }
     public int getMaxProgress() { return effectiveMaxProgress(); }
     public boolean isRunning() { return running; }

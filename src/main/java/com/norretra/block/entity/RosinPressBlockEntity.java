@@ -102,9 +102,10 @@ public class RosinPressBlockEntity extends BlockEntity {
         if (pressStage >= MAX_STAGE) {
             // Pull strain off whichever flower we'll consume.
             ItemStack flower = items.getStackInSlot(SLOT_FLOWER);
-            // The strain is read before the shrink, because shrinking two flowers can empty the
-            // stack and lose its data.
+            // The strain (and a copy to merge from) is taken before the shrink, because shrinking
+            // two flowers can empty the stack and lose its data.
             StrainData strain = ModDataComponents.getStrain(flower);
+            ItemStack pressed = flower.copyWithCount(FLOWERS_PER_PRESS);
 
             // The stacks are changed in place with shrink, which bypasses onContentsChanged, so
             // the stage reset there does not run mid-press.
@@ -118,7 +119,7 @@ public class RosinPressBlockEntity extends BlockEntity {
             } else {
                 output.grow(1);
                 // Rosin carries the lineage of the flowers that made it
-                ModDataComponents.mergeStrainNames(output, flower);
+                ModDataComponents.mergeStrainNames(output, pressed);
             }
             pressStage = 0;
             setChanged();

@@ -148,6 +148,7 @@ public class CashierBlockEntity extends BlockEntity {
             // Rewriting the shrunk stack triggers the change callback, which shrinking in place
             // does not.
             items.setStackInSlot(SLOT_DRINK, items.getStackInSlot(SLOT_DRINK));
+            com.telrolio.economy.RpEconomy.credit(player, Order.REWARD_CENTS);
             rollOrder();
         }
         player.displayClientMessage(Component.literal(bought + " article(s) en rayon."

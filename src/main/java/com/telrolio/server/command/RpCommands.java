@@ -20,8 +20,10 @@ import com.telrolio.registry.RpComponents;
 import com.telrolio.registry.RpTags;
 import com.telrolio.server.ServerServices;
 import com.telrolio.server.Travel;
+import com.telrolio.server.city.Hud;
 import com.telrolio.server.city.Identity;
 import com.telrolio.server.city.JobManager;
+import com.telrolio.server.city.JobOutfits;
 import com.telrolio.server.city.Phones;
 import com.telrolio.server.city.ProximityChat;
 import com.telrolio.server.data.ModAttachments;
@@ -667,9 +669,9 @@ public final class RpCommands {
         source.sendSuccess(() -> Component.literal("XP      : " + xp
                 + job.nextGradeAt(xp).map(n ->
                         "  (" + n.name() + " a " + n.xpRequired() + ")").orElse("  (grade maximum)")), false);
-        source.sendSuccess(() -> Component.literal("Salaire : " + (grade.wageCents() == 0
+        source.sendSuccess(() -> Component.literal("Salaire : " + (JobService.wageFor(job, grade) == 0
                 ? "aucun - ce metier vit de ses ventes"
-                : formatMoney(grade.wageCents()) + " par "
+                : formatMoney(JobService.wageFor(job, grade)) + " par "
                         + JobService.wageIntervalTicks() / 1_200L + " min de service")), false);
 
         source.sendSuccess(() -> Component.literal("Service : " + (jobs.isOnDuty(player.getUUID())
@@ -735,6 +737,8 @@ public final class RpCommands {
 
     private static int applyJob(CommandSourceStack source, ServerPlayer target, Optional<ResourceLocation> job) {
         ServerServices.get().jobs().setJob(target, job);
+        JobOutfits.sync(target.server);
+        Hud.send(target);
         // The label is looked up again from the id, so an id that Jobs cannot resolve is shown as
         // "(sans emploi)".
         String label = job.flatMap(Jobs::byId).map(Job::displayName).orElse("(sans emploi)");
@@ -909,7 +913,9 @@ public final class RpCommands {
     }
 
     private static int showIDCard(CommandSourceStack source, ServerPlayer player) {
-        Identity.issueTo(player);
+        boolean issued = Identity.issueTo(player);
+        source.sendSuccess(() -> Component.literal(issued
+                ? "Carte d'identite remise." : "Vous avez deja votre carte d'identite."), false);
         return 1;
     }
 
@@ -1049,7 +1055,8 @@ public final class RpCommands {
         ServerPlayer admin = source.getPlayerOrException();
         Optional<ClerkEntity.Desk> desk = ClerkEntity.Desk.byId(id);
         if (desk.isEmpty()) {
-            source.sendFailure(Component.literal("Guichet inconnu : " + id + ". Connus : mairie, police."));
+            source.sendFailure(Component.literal("Guichet inconnu : " + id + ". Connus : " + java.util.Arrays.stream(
+                    ClerkEntity.Desk.values()).map(ClerkEntity.Desk::id).collect(java.util.stream.Collectors.joining(", ")) + "."));
             return 0;
         }
 

@@ -225,7 +225,7 @@ public final class JobService {
      * The wage the job pays at {@code grade}. Police is paid the configured
      * wage whatever the grade; every other job pays the grade's wage.
      */
-    private static long wageFor(Job job, JobGrade grade) {
+    public static long wageFor(Job job, JobGrade grade) {
         // For police the config overrides the per-grade wages in Jobs.
         return job.id().equals(JobIds.POLICE)
                 ? RpConfig.POLICE_WAGE_CENTS.get()

@@ -77,6 +77,22 @@ public class BlockPos {
         return offset(-1, 0, 0);
     }
 
+    public BlockPos north(int n) {
+        return relative(Direction.NORTH, n);
+    }
+
+    public BlockPos south(int n) {
+        return relative(Direction.SOUTH, n);
+    }
+
+    public BlockPos east(int n) {
+        return relative(Direction.EAST, n);
+    }
+
+    public BlockPos west(int n) {
+        return relative(Direction.WEST, n);
+    }
+
     public net.minecraft.world.phys.Vec3 getCenter() {
         return net.minecraft.world.phys.Vec3.atCenterOf(this);
     }

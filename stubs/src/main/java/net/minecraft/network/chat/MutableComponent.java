@@ -87,6 +87,19 @@ public class MutableComponent implements Component {
         return setStyle(style.withColor(TextColor.fromRgb(rgb)));
     }
 
+    /** Equal when contents (text, or key and arguments), style and siblings are: same-named stacks stack. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MutableComponent c && java.util.Objects.equals(text, c.text)
+                && java.util.Objects.equals(key, c.key) && java.util.Arrays.equals(args, c.args)
+                && style.equals(c.style) && siblings.equals(c.siblings);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(text, key, java.util.Arrays.hashCode(args), style, siblings);
+    }
+
     @Override
     public String toString() {
         return getString();

@@ -73,11 +73,21 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
         return new DifficultyInstance(getDayTime());
     }
 
-    /** One game tick: advance the clocks, run block-entity tickers, then tick entities and drop removed ones. */
+    /** Random ticks per 16x16x16 section and game tick: the randomTickSpeed game rule (default 3). */
+    public int randomTickSpeed = 3;
+
+    /** One game tick: advance the clocks, random ticks, run block-entity tickers, then tick entities and drop removed ones. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void tick() {
         gameTime++;
         dayTime++;
+        // The game picks randomTickSpeed random positions in each section; here each block has that chance.
+        for (java.util.Map.Entry<BlockPos, BlockState> block : List.copyOf(blocks().entrySet())) {
+            if (block.getValue().isRandomlyTicking() && random.nextInt(16 * 16 * 16) < randomTickSpeed
+                    && getBlockState(block.getKey()) == block.getValue()) {
+                block.getValue().randomTick(this, block.getKey(), random);
+            }
+        }
         for (BlockEntity be : blockEntities()) {
             if (be.isRemoved()) {
                 continue;

@@ -37,11 +37,11 @@ public class BlockItem extends Item {
             return InteractionResult.FAIL;
         }
         BlockState state = block.getStateForPlacement(context);
-        if (state == null) {
-            return InteractionResult.FAIL;
-        }
         Level level = context.getLevel();
         BlockPos pos = context.getClickedPos();
+        if (state == null || !state.canSurvive(level, pos)) {
+            return InteractionResult.FAIL;
+        }
         if (!level.setBlock(pos, state, Block.UPDATE_ALL)) {
             return InteractionResult.FAIL;
         }

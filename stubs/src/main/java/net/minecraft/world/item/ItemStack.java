@@ -218,6 +218,9 @@ public final class ItemStack {
 
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) {
+        if (isEmpty()) {
+            return null; // an emptied stack reports no components, its patch kept for a regrow
+        }
         Optional<?> changed = patch.get(type);
         if (changed != null) {
             return (T) changed.orElse(null);
@@ -382,6 +385,22 @@ public final class ItemStack {
     }
 
     // ---- item forwarding ----
+
+    /** The lines of this stack's tooltip: its name, then what the item adds (appendHoverText). */
+    public java.util.List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
+        java.util.List<Component> lines = new java.util.ArrayList<>();
+        lines.add(getHoverName());
+        getItem().appendHoverText(this, context, lines, flag);
+        return lines;
+    }
+
+    public boolean isBarVisible() {
+        return getItem().isBarVisible(this);
+    }
+
+    public int getBarWidth() {
+        return getItem().getBarWidth(this);
+    }
 
     public Component getHoverName() {
         Component custom = get(DataComponents.CUSTOM_NAME);

@@ -19,6 +19,18 @@ public interface Recipe<T extends RecipeInput> {
 
     RecipeType<?> getType();
 
+    /** What stays in each slot of the grid once the result is taken: the items' crafting remainders. */
+    default NonNullList<ItemStack> getRemainingItems(T input) {
+        NonNullList<ItemStack> remaining = NonNullList.withSize(input.size(), ItemStack.EMPTY);
+        for (int i = 0; i < remaining.size(); i++) {
+            ItemStack stack = input.getItem(i);
+            if (stack.getItem().hasCraftingRemainingItem()) {
+                remaining.set(i, new ItemStack(stack.getItem().getCraftingRemainingItem()));
+            }
+        }
+        return remaining;
+    }
+
     default NonNullList<Ingredient> getIngredients() {
         return NonNullList.create();
     }

@@ -15,6 +15,12 @@ public class RotatedPillarBlock extends Block {
         registerDefaultState(defaultBlockState().setValue(AXIS, Direction.Axis.Y));
     }
 
+    /** Along the axis of the face clicked. */
+    @Override
+    public BlockState getStateForPlacement(net.minecraft.world.item.context.BlockPlaceContext context) {
+        return defaultBlockState().setValue(AXIS, context.getClickedFace().getAxis());
+    }
+
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(AXIS);

@@ -14,6 +14,8 @@ public class StairBlock extends Block {
 
     public StairBlock(BlockState base, Properties properties) {
         super(properties);
+        registerDefaultState(stateDefinition.any().setValue(FACING, net.minecraft.core.Direction.NORTH)
+                .setValue(HALF, Half.BOTTOM));
     }
 
     @Override
