@@ -387,6 +387,33 @@ class GrowingJobsTest {
     }
 
     @Test
+    void theFertilizedWaterBucketPlacesItsFluidAnEmptyBucketTakesItBackAndAMisterTankTurnsFertilized() {
+        BlockPos pool = spot.east(2).above();
+        grower.moveTo(pool.getX() + 0.5, pool.getY(), pool.getZ() + 0.5, 0, 90);
+        grower.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModFluids.FERTILIZED_WATER_BUCKET.get()));
+        assertTrue(Play.rightClick(host, "grower", pool.below(), Direction.UP).consumesAction());
+        assertTrue(level.getBlockState(pool).is(ModFluids.FERTILIZED_WATER_BLOCK.get()));
+        assertTrue(grower.getMainHandItem().is(Items.BUCKET));
+        assertTrue(Play.rightClick(host, "grower", pool, Direction.UP).consumesAction());
+        assertTrue(level.getBlockState(pool).isAir());
+        assertTrue(grower.getMainHandItem().is(ModFluids.FERTILIZED_WATER_BUCKET.get()));
+        grower.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.BUCKET));
+        assertFalse(Play.rightClick(host, "grower", pool.below(), Direction.UP).consumesAction(), "stone");
+        assertTrue(grower.getMainHandItem().is(Items.BUCKET) && level.getBlockState(pool.below()).is(Blocks.STONE));
+
+        BlockPos mister = place(spot, NorreTra.MISTER_ITEM.get());
+        IFluidHandler pipe = level.getCapability(Capabilities.FluidHandler.BLOCK, mister, Direction.UP);
+        MisterBlockEntity be = be(mister);
+        assertEquals(0, pipe.fill(new FluidStack(Fluids.LAVA, 1000), EXECUTE));
+        assertEquals(1000, pipe.fill(new FluidStack(Fluids.WATER, 1000), EXECUTE));
+        assertFalse(be.isFertilizedWater());
+        assertEquals(1000, pipe.fill(new FluidStack(ModFluids.FERTILIZED_WATER.get(), 1000), EXECUTE));
+        assertEquals(2000, pipe.fill(new FluidStack(Fluids.WATER, 3000), EXECUTE), "capped at the free space");
+        assertTrue(be.isFertilizedWater(), "fertilized wins");
+        assertEquals(4000, be.getWaterStored());
+    }
+
+    @Test
     void coconutPodsPlacedByTheTreeDecoratorRipenAndGiveCoconuts() {
         List<BlockPos> trunk = new ArrayList<>();
         for (int y = 1; y <= 4; y++) {
@@ -413,6 +440,16 @@ class GrowingJobsTest {
         }
         List<ItemStack> drops = harvest(pod);
         assertTrue(drops.size() == 1 && drops.get(0).is(NorreTra.COCONUT.get()));
+    }
+
+    @Test
+    void blocksDropWhatTheirLootTablesGiveAYoungPodNothing() {
+        BlockPos tub = place(spot, NorreTra.COCO_TUB_ITEM.get());
+        assertEquals("[1 norretra:coco_tub]", harvest(tub).toString());
+        level.setBlockAndUpdate(spot.above(), NorreTra.COCONUT_LOG.get().defaultBlockState());
+        BlockPos pod = spot.above().east();
+        level.setBlockAndUpdate(pod, NorreTra.COCONUT_POD.get().defaultBlockState().setValue(CocoaBlock.FACING, Direction.WEST));
+        assertEquals(List.of(), harvest(pod));
     }
 
     @Test

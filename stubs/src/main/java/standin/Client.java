@@ -125,10 +125,30 @@ public final class Client {
         current = null;
     }
 
-    /** Every server tick: mirror, then the open screen's tick. */
+    /** Every server tick: mirror, then the client tick (level block-entity tickers, sounds, the open screen). */
     static void afterTick(Server server) {
-        if (current != null && current.server == server && current.sync() && current.minecraft.screen != null) {
-            current.minecraft.screen.tick();
+        if (current != null && current.server == server && current.sync()) {
+            current.tickLevel();
+            current.minecraft.getSoundManager().tick();
+            if (current.minecraft.screen != null) {
+                current.minecraft.screen.tick();
+            }
+        }
+    }
+
+    /** The client level's tick: each block entity's client ticker (sounds, animations). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void tickLevel() {
+        ClientLevel level = minecraft.level;
+        for (BlockEntity be : level.blockEntities()) {
+            net.minecraft.world.level.block.state.BlockState state = level.getBlockState(be.getBlockPos());
+            if (!be.isRemoved() && state.getBlock() instanceof net.minecraft.world.level.block.EntityBlock block) {
+                net.minecraft.world.level.block.entity.BlockEntityTicker ticker =
+                        block.getTicker(level, state, be.getType());
+                if (ticker != null) {
+                    ticker.tick(level, be.getBlockPos(), state, be);
+                }
+            }
         }
     }
 
@@ -147,6 +167,7 @@ public final class Client {
     private void joinLevel() {
         mirrored = player.serverLevel();
         ClientLevel level = new ClientLevel(mirrored.dimension());
+        level.setFlatLayers(mirrored.flatLayers());
         for (Map.Entry<BlockPos, net.minecraft.world.level.block.state.BlockState> e : mirrored.blocks().entrySet()) {
             level.setBlock(e.getKey(), e.getValue(), 3 | 16);
         }

@@ -3,6 +3,7 @@ package standin;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import net.minecraft.client.Minecraft;
@@ -398,6 +399,15 @@ public final class Play {
 
     /** Clicks the open screen's widget whose label is {@code label} (exact, else the first containing it). */
     public static void press(Server server, String player, String label) {
+        press(server, player, label, 0);
+    }
+
+    /**
+     * Clicks with mouse button {@code button} (0 left, 1 right) the open screen's widget labelled {@code label} (exact,
+     * else the first containing it), else the first text drawn there containing it (a list row, a tab), else the last
+     * item drawn whose name contains it.
+     */
+    public static void press(Server server, String player, String label, int button) {
         Client client = client(server, player);
         Screen screen = client.minecraft.screen;
         if (screen == null) {
@@ -416,13 +426,24 @@ public final class Play {
                 }
             }
         }
-        if (found == null) {
-            throw new IllegalArgumentException("No widget labelled '" + label + "' on " + screen.getClass().getSimpleName());
+        double x;
+        double y;
+        if (found != null) {
+            x = found.getX() + found.getWidth() / 2.0;
+            y = found.getY() + found.getHeight() / 2.0;
+        } else {
+            List<GuiGraphics.Drawn> drawn = screen(server, player).drawn().stream()
+                    .filter(d -> d.text() != null && d.text().contains(label)).toList();
+            GuiGraphics.Drawn text = drawn.stream().filter(d -> d.kind() == GuiGraphics.Kind.TEXT).findFirst()
+                    .orElse(drawn.isEmpty() ? null : drawn.getLast());
+            if (text == null) {
+                throw new IllegalArgumentException("No widget or text '" + label + "' on " + screen.getClass().getSimpleName());
+            }
+            x = text.x() + 1;
+            y = text.y() + 1;
         }
-        double x = found.getX() + found.getWidth() / 2.0;
-        double y = found.getY() + found.getHeight() / 2.0;
-        screen.mouseClicked(x, y, 0);
-        screen.mouseReleased(x, y, 0);
+        screen.mouseClicked(x, y, button);
+        screen.mouseReleased(x, y, button);
         Client.afterAction(server);
     }
 

@@ -58,6 +58,7 @@ public final class Server {
         Client.disconnect();
         Network.hasClient = player -> !client;
         server = new MinecraftServer(dimensionsFromData());
+        layFlatGround();
         Network.players = () -> server.getPlayerList().getPlayers();
         server.getAllLevels().forEach(level -> post(new net.neoforged.neoforge.event.level.LevelEvent.Load(level)));
         post(new ServerStartingEvent(server));
@@ -79,9 +80,32 @@ public final class Server {
                 .toArray(ResourceKey[]::new);
     }
 
+    /** A level whose dimension JSON has a flat generator gets its layers, bottom up, as the generator lays them. */
+    private void layFlatGround() {
+        data.listResources("dimension", id -> id.getPath().endsWith(".json")).forEach((id, file) -> {
+            com.google.gson.JsonObject generator = com.google.gson.JsonParser.parseString(ClassPathResources.read(file))
+                    .getAsJsonObject().getAsJsonObject("generator");
+            if (generator == null || !"minecraft:flat".equals(generator.get("type").getAsString())) {
+                return;
+            }
+            List<net.minecraft.world.level.block.state.BlockState> layers = new ArrayList<>();
+            for (var layer : generator.getAsJsonObject("settings").getAsJsonArray("layers")) {
+                var block = net.minecraft.core.registries.BuiltInRegistries.BLOCK.get(
+                        ResourceLocation.parse(layer.getAsJsonObject().get("block").getAsString()));
+                for (int i = 0; i < layer.getAsJsonObject().get("height").getAsInt(); i++) {
+                    layers.add(block.defaultBlockState());
+                }
+            }
+            String path = id.getPath();
+            level(ResourceKey.create(Registries.DIMENSION, ResourceLocation.fromNamespaceAndPath(id.getNamespace(),
+                    path.substring("dimension/".length(), path.length() - 5)))).setFlatLayers(layers);
+        });
+    }
+
     /** Collects the reload listeners and runs them over the class path's data/ files, as a data reload does. */
     public void reload() {
         TagLoader.load(data);
+        LootTableLoader.load(data, server);
         AddReloadListenerEvent event = post(new AddReloadListenerEvent(resources));
         List<PreparableReloadListener> listeners = new ArrayList<>();
         if (resources.getRecipeManager() instanceof PreparableReloadListener recipes) {
@@ -218,17 +242,50 @@ public final class Server {
         int chat = player.chatLines().size();
         int bar = player.actionBarLines().size();
         net.minecraft.client.gui.screens.Screen before = net.minecraft.client.Minecraft.getInstance().screen;
-        boolean showScreen = w[0].equals("screen") || w[0].equals("button");
+        boolean showScreen = w[0].equals("screen") || w[0].equals("button") || w[0].equals("click")
+                || w[0].equals("type");
+        Map<ServerPlayer, int[]> others = chatSizes(player);
         switch (w[0]) {
             case "give" -> System.out.println("Gave " + Play.give(this, w[1], w[2], w.length > 3 ? Integer.parseInt(w[3]) : 1));
-            case "use" -> System.out.println(w.length == 2 ? Play.use(this, w[1], net.minecraft.world.InteractionHand.MAIN_HAND)
-                    : Play.useOn(this, w[1], pos(w)));
+            case "use" -> {
+                System.out.println(w.length <= 3 ? Play.use(this, w[1], net.minecraft.world.InteractionHand.MAIN_HAND,
+                        w.length == 3 ? Integer.parseInt(w[2]) : Integer.MAX_VALUE)
+                        : Play.useOn(this, w[1], pos(w), w.length > 5 ? net.minecraft.core.Direction.valueOf(w[5].toUpperCase())
+                        : net.minecraft.core.Direction.UP, net.minecraft.world.InteractionHand.MAIN_HAND));
+                System.out.println("Holding " + Console.describe(player.getMainHandItem())
+                        + (player.getActiveEffects().isEmpty() ? "" : "; effects " + player.getActiveEffects()));
+            }
+            case "attack" -> System.out.println(Play.attack(this, w[1], target(player, w[2])) ? "Hit" : "No hit");
+            case "leftclick" -> Play.leftClickAir(this, w[1]);
+            case "chat" -> Play.chat(this, w[1], String.join(" ", List.of(w).subList(2, w.length)));
+            case "hold" -> System.out.println(Console.hold(this, w));
+            case "tp" -> System.out.println(Console.tp(this, w));
+            case "craft" -> System.out.println(Console.craft(this, w));
+            case "slots" -> System.out.println(Console.slots(this, w[1]));
+            case "respawn" -> System.out.println(w[1] + " respawned in " + respawn(w[1], false).level().dimension().location()
+                    + " at " + player.blockPosition().toShortString() + "; effects " + player.getActiveEffects());
+            case "as" -> {
+                run(w[1], w[2]);
+                Client.afterAction(this);
+            }
+            case "type" -> Console.type(this, w);
+            case "click" -> {
+                String how = w.length > 3 ? w[3] : "";
+                Play.clickSlot(this, w[1], Integer.parseInt(w[2]), how.equals("right") ? 1 : 0,
+                        how.equals("shift") ? net.minecraft.world.inventory.ClickType.QUICK_MOVE
+                                : net.minecraft.world.inventory.ClickType.PICKUP);
+                System.out.println(Console.slots(this, w[1]));
+            }
             case "interact" -> {
                 player.setShiftKeyDown(w.length > 3 && w[3].equals("sneak"));
                 System.out.println(Play.interact(this, w[1], target(player, w[2]), net.minecraft.world.InteractionHand.MAIN_HAND));
                 player.setShiftKeyDown(false);
             }
-            case "break" -> System.out.println(Play.breakBlock(this, w[1], pos(w)) ? "Broken" : "Not broken");
+            case "break" -> {
+                var lying = Console.lying(player.serverLevel(), pos(w));
+                System.out.println(Play.breakBlock(this, w[1], pos(w)) ? "Broken" : "Not broken");
+                Console.dropped(player.serverLevel(), pos(w), lying).forEach(System.out::println);
+            }
             case "screen" -> Play.client(this, w[1]);
             case "close" -> Play.close(this, w[1]);
             case "select" -> {
@@ -236,11 +293,15 @@ public final class Server {
                 System.out.println("Holding " + player.getMainHandItem());
             }
             case "button" -> {
-                String label = String.join(" ", List.of(w).subList(2, w.length));
+                String how = w[w.length - 1];
+                boolean modified = w.length > 3 && (how.equals("right") || how.equals("shift"));
+                String label = String.join(" ", List.of(w).subList(2, modified ? w.length - 1 : w.length));
                 if (label.matches("\\d+")) {
                     Play.menuButton(this, w[1], Integer.parseInt(label));
                 } else {
-                    Play.press(this, w[1], label);
+                    net.minecraft.client.gui.screens.Screen.shiftHeld = modified && how.equals("shift");
+                    Play.press(this, w[1], label, modified && how.equals("right") ? 1 : 0);
+                    net.minecraft.client.gui.screens.Screen.shiftHeld = false;
                 }
             }
             default -> {
@@ -249,6 +310,7 @@ public final class Server {
         player.chatLines().subList(chat, player.chatLines().size()).forEach(c -> System.out.println(c.getString()));
         player.actionBarLines().subList(bar, player.actionBarLines().size())
                 .forEach(c -> System.out.println("[action bar] " + c.getString()));
+        printOthers(others);
         Client client = Client.current();
         if (client != null && client.player == player
                 && (showScreen || client.minecraft.screen != null && client.minecraft.screen != before)) {
@@ -264,8 +326,27 @@ public final class Server {
         }
     }
 
+    /** How many chat lines each online player but {@code except} has, to print what an action sent them. */
+    private Map<ServerPlayer, int[]> chatSizes(ServerPlayer except) {
+        Map<ServerPlayer, int[]> sizes = new HashMap<>();
+        server.getPlayerList().getPlayers().stream().filter(p -> p != except)
+                .forEach(p -> sizes.put(p, new int[] {p.chatLines().size(), p.actionBarLines().size()}));
+        return sizes;
+    }
+
+    /** Prints, marked {@code [to name]}, the chat and action-bar lines the players of {@link #chatSizes} got since. */
+    private void printOthers(Map<ServerPlayer, int[]> sizes) {
+        sizes.forEach((p, size) -> {
+            String to = "[to " + p.getGameProfile().getName() + "] ";
+            p.chatLines().subList(Math.min(size[0], p.chatLines().size()), p.chatLines().size())
+                    .forEach(c -> System.out.println(to + c.getString()));
+            p.actionBarLines().subList(Math.min(size[1], p.actionBarLines().size()), p.actionBarLines().size())
+                    .forEach(c -> System.out.println(to + "[action bar] " + c.getString()));
+        });
+    }
+
     /** An online player by name, else the nearest entity of that type id (e.g. telrolio:clerk) in the player's level. */
-    private net.minecraft.world.entity.Entity target(ServerPlayer player, String name) {
+    net.minecraft.world.entity.Entity target(ServerPlayer player, String name) {
         ServerPlayer other = server.getPlayerList().getPlayerByName(name);
         if (other != null) {
             return other;
@@ -288,18 +369,33 @@ public final class Server {
     }
 
     /**
-     * The console: {@code join <name>}, {@code leave <name>}, {@code op <name>}, {@code tick [n]},
-     * {@code as <player> <command>}, {@code stop}; a player's actions ({@link Play}): {@code give <player> <item> [n]}, {@code use <player> <x> <y>
-     * <z>} (no position: the held item used in the air), {@code break <player> <x> <y> <z>}, {@code interact <player> <player or
-     * entity type> [sneak]}, {@code select <player> <hotbar slot 0-8>}, {@code close <player>} (the open screen or menu), and with {@code --client} (the first player to join has the client,
-     * {@code client <player>} switches it) {@code screen <player>}, {@code button <player> <label or id>};
-     * anything else runs as a command from the console.
+     * The console, one command a line until {@code stop} (README "Start the server console" lists them):
+     * {@code join}, {@code leave}, {@code op}, {@code tick [n]}, {@code as <player> <command>}; a player's actions
+     * ({@link Play}): {@code give}, {@code hold}, {@code select}, {@code use}, {@code break}, {@code interact},
+     * {@code attack}, {@code leftclick}, {@code chat}, {@code tp}, {@code craft}, {@code slots}, {@code click}, {@code respawn},
+     * {@code close}, and with {@code --client} {@code client}, {@code screen}, {@code button}, {@code type}; what the
+     * world does ({@link Console}): {@code setblock}, {@code block}, {@code energy}, {@code cable}, {@code fluid},
+     * {@code chemical}, {@code randomticks}; anything else runs as a command from the console. What an action sends
+     * to other players is printed marked {@code [to name]}. Several commands may share a line, separated by " ; ".
      */
+    /** The next command: the next part of the line read last, where {@code " ; "} separates several; null at the end. */
+    private static String nextCommand(BufferedReader in, java.util.Deque<String> pending) throws java.io.IOException {
+        if (pending.isEmpty()) {
+            String line = in.readLine();
+            if (line == null) {
+                return null;
+            }
+            pending.addAll(List.of(line.split(" ; ")));
+        }
+        return pending.poll();
+    }
+
     public static void main(String[] args) throws Exception {
         Server host = start(List.of(args).contains("--client"));
         System.out.println("Server started; mods: " + String.join(", ", host.loader.mods().keySet()));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; (line = in.readLine()) != null; ) {
+        java.util.Deque<String> pending = new java.util.ArrayDeque<>();
+        for (String line; (line = nextCommand(in, pending)) != null; ) {
             line = line.strip();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
@@ -320,12 +416,27 @@ public final class Server {
                     }
                     case "client" -> Play.client(host, words[1]);
                     case "op" -> host.server.getPlayerList().op(host.player(words[1]).getUUID());
-                    case "give", "use", "break", "interact", "select", "close", "screen", "button" ->
-                            host.act(line.split(" +"));
+                    case "give", "use", "break", "interact", "select", "close", "screen", "button", "attack", "leftclick",
+                         "chat", "hold", "tp", "craft", "slots", "click", "type", "respawn" -> host.act(line.split(" +"));
+                    case "energy" -> System.out.println(Console.energy(host, line.split(" +")));
+                    case "cable" -> System.out.println(Console.cable(host, line.split(" +")));
+                    case "fluid" -> System.out.println(Console.fluid(host, line.split(" +")));
+                    case "chemical" -> System.out.println(Console.chemical(host, line.split(" +")));
+                    case "setblock" -> System.out.println(Console.setblock(host, line.split(" +")));
+                    case "block" -> System.out.println(Console.block(host, line.split(" +")));
+                    case "randomticks" -> System.out.println(Console.randomTicks(host, line.split(" +")));
                     case "leave" -> host.leave(words[1]);
-                    case "tick" -> host.tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
-                    case "as" -> host.run(words[1], words[2]).forEach(System.out::println);
-                    default -> host.run(null, line).forEach(System.out::println);
+                    case "tick" -> {
+                        Map<ServerPlayer, int[]> sizes = host.chatSizes(null);
+                        Console.tick(host, words.length > 1 ? Integer.parseInt(words[1]) : 1);
+                        host.printOthers(sizes);
+                    }
+                    case "as" -> host.act(words);
+                    default -> {
+                        Map<ServerPlayer, int[]> sizes = host.chatSizes(null);
+                        host.run(null, line).forEach(System.out::println);
+                        host.printOthers(sizes);
+                    }
                 }
             } catch (RuntimeException e) {
                 System.out.println("Error: " + e);

@@ -91,10 +91,9 @@ class TravelTest {
         BlockPos board = at.south(2);
         put(city, machine, TelroLio.TICKET_MACHINE.get());
         put(city, board, TelroLio.STATION_DEPARTURE.get());
-        put(city, gate, TelroLio.TURNSTILE.get());
-        put(city, gate.above(), TelroLio.TURNSTILE.get());
-        city.setBlock(gate.above(), city.getBlockState(gate.above()).setValue(
+        city.setBlock(gate.above(), TelroLio.TURNSTILE.get().defaultBlockState().setValue(
                 com.telrolio.block.TwoTallBlock.HALF, net.minecraft.world.level.block.state.properties.DoubleBlockHalf.UPPER), 3);
+        put(city, gate, TelroLio.TURNSTILE.get());
 
         Play.useOn(host, "ola", gate);
         assertEquals("Titre de transport exige.", lastBar(ola));

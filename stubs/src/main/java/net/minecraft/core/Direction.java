@@ -59,6 +59,20 @@ public enum Direction implements StringRepresentable {
         return new Direction[] {SOUTH, WEST, NORTH, EAST}[Math.floorMod(value, 4)];
     }
 
+    /** The face whose step points most along (x, y, z). */
+    public static Direction getNearest(double x, double y, double z) {
+        Direction best = NORTH;
+        double bestDot = -Double.MAX_VALUE;
+        for (Direction d : values()) {
+            double dot = x * d.stepX + y * d.stepY + z * d.stepZ;
+            if (dot > bestDot) {
+                best = d;
+                bestDot = dot;
+            }
+        }
+        return best;
+    }
+
     public Direction getOpposite() {
         return switch (this) {
             case DOWN -> UP;

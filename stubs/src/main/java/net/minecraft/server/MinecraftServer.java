@@ -16,6 +16,9 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList(this);
     private int tickCount;
     private boolean running = true;
+    /** The loot tables by id ("<ns>:blocks/<block>"), as the last data reload read them. */
+    private Map<net.minecraft.resources.ResourceLocation, net.minecraft.world.level.storage.loot.LootTable> lootTables =
+            Map.of();
 
     /** A server with an overworld and a level for each other key given. */
     @SafeVarargs
@@ -44,6 +47,16 @@ public class MinecraftServer {
 
     public Set<ResourceKey<Level>> levelKeys() {
         return levels.keySet();
+    }
+
+    /** The loot table of that id; the empty table (no drops) when the data holds none. */
+    public net.minecraft.world.level.storage.loot.LootTable getLootTable(net.minecraft.resources.ResourceLocation id) {
+        return lootTables.getOrDefault(id, net.minecraft.world.level.storage.loot.LootTable.EMPTY);
+    }
+
+    public void setLootTables(
+            Map<net.minecraft.resources.ResourceLocation, net.minecraft.world.level.storage.loot.LootTable> tables) {
+        this.lootTables = Map.copyOf(tables);
     }
 
     public PlayerList getPlayerList() {

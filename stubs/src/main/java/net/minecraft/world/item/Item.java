@@ -3,6 +3,8 @@ package net.minecraft.world.item;
 
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
@@ -18,8 +20,14 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.LiquidBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 public class Item implements ItemLike {
     private final DataComponentMap components;
@@ -83,6 +91,37 @@ public class Item implements ItemLike {
         }
         return InteractionResultHolder.pass(stack);
     }
+
+    /**
+     * The block the player looks at within reach (full cubes), with the face the look enters it by; liquids are
+     * passed through with {@code NONE}, hit otherwise (all liquid blocks here are sources; {@code WATER}: water only).
+     */
+    protected static BlockHitResult getPlayerPOVHitResult(Level level, Player player, ClipContext.Fluid fluidMode) {
+        Vec3 from = player.getEyePosition();
+        Vec3 dir = player.getLookAngle();
+        BlockPos last = BlockPos.containing(from.x(), from.y(), from.z());
+        for (double d = 0; d <= POV_REACH; d += 0.01) {
+            Vec3 at = from.add(dir.scale(d));
+            BlockPos pos = BlockPos.containing(at.x(), at.y(), at.z());
+            BlockState state = level.getBlockState(pos);
+            boolean hits = state.getBlock() instanceof LiquidBlock liquid
+                    ? fluidMode != ClipContext.Fluid.NONE
+                            && (fluidMode != ClipContext.Fluid.WATER || liquid.getFluid() == Fluids.WATER)
+                    : !state.isAir();
+            if (hits) {
+                Direction face = pos.equals(last) ? Direction.getNearest(-dir.x(), -dir.y(), -dir.z())
+                        : Direction.getNearest(last.getX() - pos.getX(), last.getY() - pos.getY(),
+                                last.getZ() - pos.getZ());
+                return new BlockHitResult(at, face, pos, pos.equals(last));
+            }
+            last = pos;
+        }
+        Vec3 end = from.add(dir.scale(POV_REACH));
+        return BlockHitResult.miss(end, Direction.getNearest(-dir.x(), -dir.y(), -dir.z()),
+                BlockPos.containing(end.x(), end.y(), end.z()));
+    }
+
+    private static final double POV_REACH = 4.5;
 
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
         if (stack.has(DataComponents.FOOD)) {

@@ -6,6 +6,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.material.Fluids;
 
 public final class Items {
     public static final Item AIR = register("air", new BlockItem(Blocks.AIR, new Item.Properties()));
@@ -35,9 +36,10 @@ public final class Items {
     public static final Item BREAD = register("bread", new Item(new Item.Properties()));
     public static final Item SUGAR = register("sugar", new Item(new Item.Properties()));
     public static final Item GLASS_BOTTLE = register("glass_bottle", new Item(new Item.Properties()));
-    public static final Item BUCKET = register("bucket", new Item(new Item.Properties().stacksTo(16)));
+    public static final Item BUCKET = register("bucket",
+            new BucketItem(Fluids.EMPTY, new Item.Properties().stacksTo(16)));
     public static final Item WATER_BUCKET = register("water_bucket",
-            new Item(new Item.Properties().craftRemainder(BUCKET).stacksTo(1)));
+            new BucketItem(Fluids.WATER, new Item.Properties().craftRemainder(BUCKET).stacksTo(1)));
     public static final Item IRON_SWORD = register("iron_sword", new Item(new Item.Properties().durability(250)));
 
     private Items() {

@@ -106,7 +106,26 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor {
     @Override
     public BlockState getBlockState(BlockPos pos) {
         BlockState state = blocks.get(pos);
-        return state != null ? state : Blocks.AIR.defaultBlockState();
+        return state != null ? state : layerAt(pos.getY());
+    }
+
+    /** The lowest block height of a level, where a flat generator lays its first layer. */
+    public static final int MIN_Y = -64;
+
+    /** What a flat generator laid, from {@link #MIN_Y} up: it stands wherever no block was set. */
+    private List<BlockState> flatLayers = List.of();
+
+    public void setFlatLayers(List<BlockState> layers) {
+        flatLayers = List.copyOf(layers);
+    }
+
+    public List<BlockState> flatLayers() {
+        return flatLayers;
+    }
+
+    private BlockState layerAt(int y) {
+        int index = y - MIN_Y;
+        return index >= 0 && index < flatLayers.size() ? flatLayers.get(index) : Blocks.AIR.defaultBlockState();
     }
 
     /** Every position holding a non-air block. */
@@ -121,7 +140,7 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor {
         if (old == state) {
             return false;
         }
-        if (state.isAir()) {
+        if (state.isAir() && layerAt(pos.getY()).isAir()) {
             blocks.remove(pos);
         } else {
             blocks.put(pos, state);
@@ -148,6 +167,21 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor {
         }
         if ((flags & 2) != 0) {
             sendBlockUpdated(pos, old, state, flags);
+        }
+        if ((flags & 16) == 0 && !isClientSide) {
+            // Each neighbour checks its shape against the change (a door's other half goes with it).
+            for (net.minecraft.core.Direction side : net.minecraft.core.Direction.values()) {
+                BlockPos at = pos.relative(side);
+                BlockState neighbour = getBlockState(at);
+                BlockState updated = neighbour.updateShape(side.getOpposite(), state, this, at, pos);
+                if (updated != neighbour) {
+                    if (updated.isAir()) {
+                        destroyBlock(at, (flags & 32) == 0);
+                    } else {
+                        setBlock(at, updated, flags & ~32);
+                    }
+                }
+            }
         }
         return true;
     }
@@ -176,6 +210,11 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor {
     }
 
     public boolean canSeeSky(BlockPos pos) {
+        for (int y = pos.getY() + 1; y < MIN_Y + flatLayers.size(); y++) {
+            if (getBlockState(new BlockPos(pos.getX(), y, pos.getZ())).canOcclude()) {
+                return false;
+            }
+        }
         for (Map.Entry<BlockPos, BlockState> e : blocks.entrySet()) {
             BlockPos p = e.getKey();
             if (p.getX() == pos.getX() && p.getZ() == pos.getZ() && p.getY() > pos.getY() && e.getValue().canOcclude()) {

@@ -4,6 +4,7 @@ package net.neoforged.neoforge.fluids;
 import java.util.function.Supplier;
 
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.material.FlowingFluid;
 import net.minecraft.world.level.material.Fluid;
@@ -36,8 +37,9 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
         return flowing.get();
     }
 
+    @Override
     public Item getBucket() {
-        return bucket == null ? null : bucket.get();
+        return bucket == null ? Items.AIR : bucket.get();
     }
 
     public LiquidBlock getBlock() {

@@ -7,6 +7,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.MapColor;
 
 public final class Blocks {
@@ -38,7 +39,8 @@ public final class Blocks {
     public static final Block DARK_OAK_LOG = log("dark_oak_log");
     public static final Block OAK_LEAVES = register("oak_leaves", LeavesBlock::new, Properties.of().noOcclusion());
     public static final Block JUNGLE_LEAVES = register("jungle_leaves", LeavesBlock::new, Properties.of().noOcclusion());
-    public static final Block WATER = simple("water");
+    public static final Block WATER = register("water", p -> new LiquidBlock(Fluids.WATER, p),
+            Properties.of().noCollission().replaceable());
     public static final Block LAVA = simple("lava");
     public static final Block FIRE = simple("fire");
     public static final Block SOUL_FIRE = simple("soul_fire");

@@ -111,14 +111,26 @@ public abstract class BlockBehaviour {
         return properties.replaceable;
     }
 
-    /** In place of the block's loot table: the block's own item, unless it has none or no loot table. */
+    /**
+     * What the block's loot table ({@code data/<ns>/loot_table/blocks/<id>.json}) gives: nothing with noLootTable
+     * or without a file. The stand-in ships no vanilla tables: a {@code minecraft:} block without one drops itself.
+     */
     protected java.util.List<ItemStack> getDrops(BlockState state,
                                                  net.minecraft.world.level.storage.loot.LootParams.Builder params) {
-        net.minecraft.world.item.Item item = state.getBlock().asItem();
-        if (properties.hasNoLootTable() || item == null || item == net.minecraft.world.item.Items.AIR) {
+        net.minecraft.resources.ResourceLocation id =
+                net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(state.getBlock());
+        if (properties.hasNoLootTable() || id == null) {
             return java.util.List.of();
         }
-        return java.util.List.of(new ItemStack(item));
+        net.minecraft.world.level.storage.loot.LootTable table = params.getLevel().getServer().getLootTable(
+                net.minecraft.resources.ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "blocks/" + id.getPath()));
+        net.minecraft.world.item.Item item = state.getBlock().asItem();
+        if (table == net.minecraft.world.level.storage.loot.LootTable.EMPTY && id.getNamespace().equals("minecraft")) {
+            return item == null || item == net.minecraft.world.item.Items.AIR ? java.util.List.of()
+                    : java.util.List.of(new ItemStack(item));
+        }
+        return table.getRandomItems(params.withParameter(
+                net.minecraft.world.level.storage.loot.parameters.LootContextParams.BLOCK_STATE, state));
     }
 
     public static class Properties {
