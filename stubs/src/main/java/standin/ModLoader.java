@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -99,7 +98,6 @@ public final class ModLoader {
 
     private final boolean client;
     private final Map<String, LoadedMod> mods = new LinkedHashMap<>();
-    private final List<Class<?>> subscribers = new ArrayList<>();
 
     private ModLoader(boolean client) {
         this.client = client;
@@ -147,27 +145,12 @@ public final class ModLoader {
         return mods.get(modId);
     }
 
-    public List<Class<?>> subscribers() {
-        return Collections.unmodifiableList(subscribers);
-    }
-
     /** Posts an event on every mod bus, in mod order; returns it. */
     public <T extends Event & IModBusEvent> T postModBus(T event) {
         for (LoadedMod mod : mods.values()) {
             mod.bus().post(event);
         }
         return event;
-    }
-
-    /** Fires ModConfigEvent.Reloading for each config of this type (after the host changed values). */
-    public void reloadConfigs(ModConfig.Type type) {
-        for (LoadedMod mod : mods.values()) {
-            for (ModConfig config : mod.container().getConfigs()) {
-                if (config.getType() == type) {
-                    mod.bus().post(new ModConfigEvent.Reloading(config));
-                }
-            }
-        }
     }
 
     // ---------------------------------------------------------------------------------------------------------
@@ -196,7 +179,6 @@ public final class ModLoader {
                 LoadedMod owner = ownerOf(c, sub.modid());
                 if (owner != null) {
                     subscribe(c, owner);
-                    subscribers.add(c);
                 }
             }
         }
@@ -388,17 +370,5 @@ public final class ModLoader {
 
     private static String className(String relativePath) {
         return relativePath.substring(0, relativePath.length() - ".class".length()).replace('/', '.');
-    }
-
-    /** The mod ids found on the class path, without loading anything (for the host's curiosity). */
-    public static Set<String> modIdsOnClassPath() {
-        Set<String> ids = new LinkedHashSet<>();
-        for (Class<?> c : scan(MOD_PACKAGES)) {
-            Mod mod = c.getAnnotation(Mod.class);
-            if (mod != null) {
-                ids.add(mod.value());
-            }
-        }
-        return ids;
     }
 }

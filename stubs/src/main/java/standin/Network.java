@@ -78,12 +78,6 @@ public final class Network {
         return REGISTRATIONS.get(id);
     }
 
-    /** Forgets every registration and the sent log (a fresh load). */
-    public static void reset() {
-        REGISTRATIONS.clear();
-        SENT.clear();
-    }
-
     public static void sendToServer(CustomPacketPayload payload) {
         ServerPlayer sender = clientPlayer.get();
         Registration<CustomPacketPayload> registration = find(payload);

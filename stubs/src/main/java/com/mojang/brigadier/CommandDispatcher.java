@@ -26,8 +26,6 @@ public class CommandDispatcher<S> {
         this.root = root;
     }
 
-    public RootCommandNode<S> getRoot() { return root; }
-
     /** Adds the literal's tree under the root (merging with a same-named one) and returns the node now there. */
     @SuppressWarnings("unchecked")
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {

@@ -9,7 +9,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Function;
-import java.util.stream.IntStream;
 
 /**
  * Implement the two methods to write a codec by hand; everything else is built from them.
@@ -77,17 +76,6 @@ public interface Codec<A> {
 
         public <T> DataResult<String> parse(DynamicOps<T> ops, T input) {
             return ops.getStringValue(input);
-        }
-    };
-
-    /** Int arrays (an IntArrayTag in NBT, a number array in JSON); handy for UUIDs. */
-    Codec<IntStream> INT_STREAM = new Codec<>() {
-        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, IntStream input) {
-            return DataResult.success(ops.createIntList(input));
-        }
-
-        public <T> DataResult<IntStream> parse(DynamicOps<T> ops, T input) {
-            return ops.getIntStream(input);
         }
     };
 

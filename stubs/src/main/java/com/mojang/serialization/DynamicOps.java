@@ -1,10 +1,8 @@
 // Stand-in for Mojang's DataFixerUpper serialization API: how codecs read and build one data format (JSON, NBT).
 package com.mojang.serialization;
 
-import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
-import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 /**
@@ -39,10 +37,6 @@ public interface DynamicOps<T> {
     /** Builds a map value; keys in iteration order. */
     T createMap(Map<String, T> entries);
 
-    default T createIntList(IntStream values) {
-        return createList(values.mapToObj(this::createInt));
-    }
-
     DataResult<Number> getNumberValue(T input);
 
     default DataResult<Boolean> getBooleanValue(T input) {
@@ -54,21 +48,6 @@ public interface DynamicOps<T> {
     DataResult<Stream<T>> getStream(T input);
 
     DataResult<Map<String, T>> getMap(T input);
-
-    default DataResult<IntStream> getIntStream(T input) {
-        return getStream(input).flatMap(stream -> {
-            List<T> elements = stream.toList();
-            int[] values = new int[elements.size()];
-            for (int i = 0; i < values.length; i++) {
-                DataResult<Number> n = getNumberValue(elements.get(i));
-                if (n.isError()) {
-                    return n.map(x -> IntStream.empty());
-                }
-                values[i] = n.getOrThrow().intValue();
-            }
-            return DataResult.success(IntStream.of(values));
-        });
-    }
 
     /** Helper for implementations: an error naming what was expected and what was found. */
     static <R> DataResult<R> notA(String what, Object input) {

@@ -11,10 +11,6 @@ public class Chemical {
         this.tint = tint;
     }
 
-    public int getTint() {
-        return tint;
-    }
-
     public boolean is(Chemical other) {
         return this == other;
     }

@@ -17,8 +17,6 @@ import net.minecraft.world.phys.Vec3;
 public class CommandSourceStack implements SharedSuggestionProvider {
     public static final SimpleCommandExceptionType ERROR_NOT_PLAYER =
             new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
-    public static final SimpleCommandExceptionType ERROR_NOT_ENTITY =
-            new SimpleCommandExceptionType(new LiteralMessage("An entity is required to run this command here"));
 
     private final CommandSource source;
     private final Vec3 position;
@@ -56,21 +54,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
                 player.getName(), player.server, player);
     }
 
-    public CommandSourceStack withPermission(int level) {
-        return new CommandSourceStack(source, position, this.level, level, textName, displayName, server, entity,
-                silent);
-    }
-
-    public CommandSourceStack withEntity(Entity newEntity) {
-        return new CommandSourceStack(source, position, level, permissionLevel, newEntity.getName().getString(),
-                newEntity.getDisplayName(), server, newEntity, silent);
-    }
-
-    public CommandSourceStack withSuppressedOutput() {
-        return new CommandSourceStack(source, position, level, permissionLevel, textName, displayName, server, entity,
-                true);
-    }
-
     public boolean hasPermission(int level) {
         return permissionLevel >= level;
     }
@@ -104,18 +87,7 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return entity instanceof ServerPlayer player ? player : null;
     }
 
-    public boolean isPlayer() {
-        return entity instanceof ServerPlayer;
-    }
-
     public Entity getEntity() {
-        return entity;
-    }
-
-    public Entity getEntityOrException() throws CommandSyntaxException {
-        if (entity == null) {
-            throw ERROR_NOT_ENTITY.create();
-        }
         return entity;
     }
 

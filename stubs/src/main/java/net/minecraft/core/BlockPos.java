@@ -101,13 +101,6 @@ public class BlockPos {
         return new BlockPos(x, y, z);
     }
 
-    public double distSqr(BlockPos other) {
-        double dx = x - other.x;
-        double dy = y - other.y;
-        double dz = z - other.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     public String toShortString() {
         return x + ", " + y + ", " + z;
     }

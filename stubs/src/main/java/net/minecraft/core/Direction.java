@@ -45,16 +45,6 @@ public enum Direction implements StringRepresentable {
         return values()[Math.floorMod(value, 6)];
     }
 
-    public int get2DDataValue() {
-        return switch (this) {
-            case SOUTH -> 0;
-            case WEST -> 1;
-            case NORTH -> 2;
-            case EAST -> 3;
-            default -> -1;
-        };
-    }
-
     public static Direction from2DDataValue(int value) {
         return new Direction[] {SOUTH, WEST, NORTH, EAST}[Math.floorMod(value, 4)];
     }

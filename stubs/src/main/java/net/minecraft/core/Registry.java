@@ -41,20 +41,12 @@ public interface Registry<T> extends Iterable<T> {
         return getTagValues(tag).contains(value);
     }
 
-    default Optional<T> getOptional(ResourceLocation id) {
-        return Optional.ofNullable(get(id));
-    }
-
     default boolean containsKey(ResourceLocation id) {
         return keySet().contains(id);
     }
 
     default T get(ResourceKey<T> key) {
         return get(key.location());
-    }
-
-    default Holder<T> getHolderOrThrow(ResourceKey<T> key) {
-        return getHolder(key.location()).orElseThrow(() -> new IllegalStateException("Missing key " + key));
     }
 
     default Stream<T> stream() {
@@ -67,10 +59,6 @@ public interface Registry<T> extends Iterable<T> {
             return value == null ? DataResult.error(() -> "Unknown registry key in " + key() + ": " + id)
                     : DataResult.success(value);
         }, this::getKey);
-    }
-
-    default Codec<Holder<T>> holderByNameCodec() {
-        return byNameCodec().xmap(this::wrapAsHolder, Holder::value);
     }
 
     static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {

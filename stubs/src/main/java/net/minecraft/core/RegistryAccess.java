@@ -15,8 +15,4 @@ public interface RegistryAccess extends HolderLookup.Provider {
         Registry<E> registry = (Registry<E>) BuiltInRegistries.REGISTRY.get(key.location());
         return Optional.ofNullable(registry);
     }
-
-    default <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
-        return this.<E>registry(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key));
-    }
 }

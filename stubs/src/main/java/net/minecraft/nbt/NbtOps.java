@@ -7,7 +7,6 @@ import com.mojang.serialization.DynamicOps;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 public class NbtOps implements DynamicOps<Tag> {
@@ -59,11 +58,6 @@ public class NbtOps implements DynamicOps<Tag> {
     }
 
     @Override
-    public Tag createIntList(IntStream values) {
-        return new IntArrayTag(values.toArray());
-    }
-
-    @Override
     public DataResult<Number> getNumberValue(Tag input) {
         return input instanceof NumericTag n ? DataResult.success(n.getAsNumber()) : DynamicOps.notA("a number", input);
     }
@@ -82,14 +76,6 @@ public class NbtOps implements DynamicOps<Tag> {
             return DataResult.success(Arrays.stream(array.getAsIntArray()).mapToObj(IntTag::valueOf));
         }
         return DynamicOps.notA("a list", input);
-    }
-
-    @Override
-    public DataResult<IntStream> getIntStream(Tag input) {
-        if (input instanceof IntArrayTag array) {
-            return DataResult.success(Arrays.stream(array.getAsIntArray()));
-        }
-        return DynamicOps.super.getIntStream(input);
     }
 
     @Override

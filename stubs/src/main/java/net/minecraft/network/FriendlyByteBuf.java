@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FriendlyByteBuf: a netty buffer with the game's var-ints, strings, UUIDs, enums and block positions.
+// Stand-in for Minecraft's FriendlyByteBuf: a netty buffer with the game's var-ints, strings and block positions.
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
@@ -7,7 +7,6 @@ import net.minecraft.core.BlockPos;
 
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 
 /**
  * Every ByteBuf call goes to the source buffer (same bytes, same reader and writer indices).
@@ -127,24 +126,6 @@ public class FriendlyByteBuf extends SwappedByteBuf {
     public FriendlyByteBuf writeUtf(String value, int maxLength) {
         writeUtf(this, value, maxLength);
         return this;
-    }
-
-    public UUID readUUID() {
-        return new UUID(readLong(), readLong());
-    }
-
-    public FriendlyByteBuf writeUUID(UUID uuid) {
-        writeLong(uuid.getMostSignificantBits());
-        writeLong(uuid.getLeastSignificantBits());
-        return this;
-    }
-
-    public <T extends Enum<T>> T readEnum(Class<T> enumClass) {
-        return enumClass.getEnumConstants()[readVarInt()];
-    }
-
-    public FriendlyByteBuf writeEnum(Enum<?> value) {
-        return writeVarInt(value.ordinal());
     }
 
     public BlockPos readBlockPos() {

@@ -9,10 +9,6 @@ public record SoundEvent(ResourceLocation location) {
         return new SoundEvent(location);
     }
 
-    public static SoundEvent createFixedRangeEvent(ResourceLocation location, float range) {
-        return new SoundEvent(location);
-    }
-
     public ResourceLocation getLocation() {
         return location;
     }

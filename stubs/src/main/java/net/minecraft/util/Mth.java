@@ -45,17 +45,6 @@ public final class Mth {
         return Math.min(Math.max(value, min), max);
     }
 
-    public static float wrapDegrees(float degrees) {
-        float d = degrees % 360.0f;
-        if (d >= 180.0f) {
-            d -= 360.0f;
-        }
-        if (d < -180.0f) {
-            d += 360.0f;
-        }
-        return d;
-    }
-
     public static int hsvToRgb(float hue, float saturation, float value) {
         int h = (int) (hue * 6.0f) % 6;
         float f = hue * 6.0f - (float) Math.floor(hue * 6.0f);

@@ -23,10 +23,6 @@ public interface RandomSource {
         return origin + nextInt(bound - origin);
     }
 
-    default int nextIntBetweenInclusive(int min, int max) {
-        return min + nextInt(max - min + 1);
-    }
-
     static RandomSource create() {
         return create(System.nanoTime());
     }

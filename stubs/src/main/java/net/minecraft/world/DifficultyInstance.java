@@ -7,8 +7,4 @@ public class DifficultyInstance {
     public DifficultyInstance(long dayTime) {
         this.dayTime = dayTime;
     }
-
-    public float getEffectiveDifficulty() {
-        return 1.0f;
-    }
 }

@@ -162,11 +162,6 @@ public class EventBus implements IEventBus {
         return event;
     }
 
-    /** Whether any listener would receive an event of this type (for the host's curiosity). */
-    public synchronized boolean hasListeners(Class<? extends Event> type) {
-        return listeners.stream().anyMatch(l -> l.type().isAssignableFrom(type));
-    }
-
     @Override
     public String toString() {
         return "EventBus[" + name + "]";

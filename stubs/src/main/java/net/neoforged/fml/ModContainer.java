@@ -29,10 +29,6 @@ public class ModContainer {
         return modId;
     }
 
-    public IEventBus getEventBus() {
-        return eventBus;
-    }
-
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
         registerConfig(type, spec, modId + "-" + type.extension() + ".toml");
     }

@@ -12,10 +12,4 @@ public class Window {
     public int getGuiScaledHeight() {
         return guiScaledHeight;
     }
-
-    /** Host hook: the GUI-scaled size new screens get. */
-    public void setGuiScaledSize(int width, int height) {
-        this.guiScaledWidth = width;
-        this.guiScaledHeight = height;
-    }
 }

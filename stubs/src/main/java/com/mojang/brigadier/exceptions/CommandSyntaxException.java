@@ -31,7 +31,6 @@ public class CommandSyntaxException extends Exception {
                 : message.getString() + " at position " + cursor + ": " + context;
     }
 
-    public Message getRawMessage() { return message; }
     public CommandExceptionType getType() { return type; }
     public String getInput() { return input; }
     public int getCursor() { return cursor; }

@@ -2,7 +2,6 @@
 package com.mojang.brigadier.exceptions;
 
 import com.mojang.brigadier.Message;
-import com.mojang.brigadier.StringReader;
 
 public class SimpleCommandExceptionType implements CommandExceptionType {
     private final Message message;
@@ -13,10 +12,6 @@ public class SimpleCommandExceptionType implements CommandExceptionType {
 
     public CommandSyntaxException create() {
         return new CommandSyntaxException(this, message);
-    }
-
-    public CommandSyntaxException createWithContext(StringReader reader) {
-        return new CommandSyntaxException(this, message, reader.getString(), reader.getCursor());
     }
 
     @Override

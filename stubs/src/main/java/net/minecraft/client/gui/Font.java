@@ -7,8 +7,6 @@ public class Font {
     /** Every character counts this many pixels. */
     public static final int WIDTH_PER_CHAR = 6;
 
-    public final int lineHeight = 9;
-
     public int width(String text) {
         return text == null ? 0 : text.length() * WIDTH_PER_CHAR;
     }

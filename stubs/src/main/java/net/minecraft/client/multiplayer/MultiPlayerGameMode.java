@@ -1,8 +1,6 @@
-// Stand-in for Minecraft's MultiPlayerGameMode: sends menu clicks to the server (through the host's connection) and records them.
+// Stand-in for Minecraft's MultiPlayerGameMode: sends menu clicks to the server (through the host's connection).
 package net.minecraft.client.multiplayer;
 
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ClickType;
@@ -15,29 +13,16 @@ public class MultiPlayerGameMode {
         void slotClick(int containerId, int slotId, int button, ClickType type);
     }
 
-    /** A click sent: {@code slotId} is -1 for a menu button press, {@code buttonId} then the button's id. */
-    public record Click(int containerId, int slotId, int buttonId, ClickType type) {
-    }
-
-    private final Minecraft minecraft;
-    private final List<Click> sent = new ArrayList<>();
     private Connection connection;
 
     public MultiPlayerGameMode(Minecraft minecraft) {
-        this.minecraft = minecraft;
     }
 
     public void connect(Connection connection) {
         this.connection = connection;
     }
 
-    /** The clicks sent so far. */
-    public List<Click> sent() {
-        return sent;
-    }
-
     public void handleInventoryButtonClick(int containerId, int buttonId) {
-        sent.add(new Click(containerId, -1, buttonId, null));
         if (connection != null) {
             connection.buttonClick(containerId, buttonId);
         }
@@ -48,7 +33,6 @@ public class MultiPlayerGameMode {
         if (player.containerMenu.containerId == containerId) {
             player.containerMenu.clicked(slotId, button, type, player);
         }
-        sent.add(new Click(containerId, slotId, button, type));
         if (connection != null) {
             connection.slotClick(containerId, slotId, button, type);
         }

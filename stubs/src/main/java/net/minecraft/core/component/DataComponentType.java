@@ -18,14 +18,6 @@ public interface DataComponentType<T> {
         return codec() == null;
     }
 
-    default Codec<T> codecOrThrow() {
-        Codec<T> codec = codec();
-        if (codec == null) {
-            throw new IllegalStateException(this + " is not a persistent component");
-        }
-        return codec;
-    }
-
     static <T> Builder<T> builder() {
         return new Builder<>();
     }
@@ -41,10 +33,6 @@ public interface DataComponentType<T> {
 
         public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
             this.streamCodec = streamCodec;
-            return this;
-        }
-
-        public Builder<T> cacheEncoding() {
             return this;
         }
 

@@ -37,10 +37,6 @@ public class MutableComponent implements Component {
         return args;
     }
 
-    public List<Component> getSiblings() {
-        return siblings;
-    }
-
     @Override
     public Style getStyle() {
         return style;

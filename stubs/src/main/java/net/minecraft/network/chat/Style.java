@@ -23,10 +23,6 @@ public record Style(TextColor color, boolean bold, boolean italic, ClickEvent cl
         return applyFormat(format);
     }
 
-    public Style withBold(Boolean value) {
-        return new Style(color, Boolean.TRUE.equals(value), italic, clickEvent);
-    }
-
     public Style withItalic(Boolean value) {
         return new Style(color, bold, Boolean.TRUE.equals(value), clickEvent);
     }

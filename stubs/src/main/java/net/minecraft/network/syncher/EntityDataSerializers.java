@@ -6,8 +6,6 @@ public final class EntityDataSerializers {
     };
     public static final EntityDataSerializer<Integer> INT = new EntityDataSerializer<>() {
     };
-    public static final EntityDataSerializer<Boolean> BOOLEAN = new EntityDataSerializer<>() {
-    };
     public static final EntityDataSerializer<Float> FLOAT = new EntityDataSerializer<>() {
     };
 

@@ -28,7 +28,6 @@ public class ServerPlayer extends Player {
     public final MinecraftServer server;
     private final List<Component> chatLines = new ArrayList<>();
     private final List<Component> actionBarLines = new ArrayList<>();
-    private final List<SoundEvent> heardSounds = new ArrayList<>();
     private int containerCounter;
     private OpenedMenu lastOpenedMenu;
 
@@ -72,11 +71,6 @@ public class ServerPlayer extends Player {
     }
 
     public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {
-        heardSounds.add(sound);
-    }
-
-    public List<SoundEvent> heardSounds() {
-        return heardSounds;
     }
 
     @Override

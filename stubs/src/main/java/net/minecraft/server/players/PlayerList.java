@@ -28,10 +28,6 @@ public class PlayerList {
         return players;
     }
 
-    public int getPlayerCount() {
-        return players.size();
-    }
-
     public ServerPlayer getPlayer(UUID id) {
         for (ServerPlayer p : players) {
             if (p.getUUID().equals(id)) {

@@ -29,23 +29,11 @@ public class DamageSource {
         return causingEntity;
     }
 
-    public Entity getDirectEntity() {
-        return directEntity;
-    }
-
     public boolean is(ResourceKey<DamageType> key) {
         return type.equals(key);
     }
 
     public boolean is(TagKey<DamageType> tag) {
         return DamageTypeTags.contains(tag, type);
-    }
-
-    public ResourceKey<DamageType> typeKey() {
-        return type;
-    }
-
-    public String getMsgId() {
-        return type.location().getPath();
     }
 }

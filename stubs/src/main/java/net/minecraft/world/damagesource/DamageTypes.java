@@ -6,10 +6,8 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public final class DamageTypes {
-    public static final ResourceKey<DamageType> GENERIC = key("generic");
     public static final ResourceKey<DamageType> MAGIC = key("magic");
     public static final ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
-    public static final ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
     public static final ResourceKey<DamageType> FELL_OUT_OF_WORLD = key("out_of_world");
     public static final ResourceKey<DamageType> GENERIC_KILL = key("generic_kill");
 

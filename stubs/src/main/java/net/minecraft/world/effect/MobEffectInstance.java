@@ -51,14 +51,6 @@ public class MobEffectInstance {
         return amplifier;
     }
 
-    public boolean isAmbient() {
-        return ambient;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
     public boolean showIcon() {
         return showIcon;
     }

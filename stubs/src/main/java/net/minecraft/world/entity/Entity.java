@@ -89,20 +89,8 @@ public abstract class Entity extends AttachmentHolder {
         return uuid;
     }
 
-    public void setUUID(UUID uuid) {
-        this.uuid = uuid;
-    }
-
-    public String getStringUUID() {
-        return uuid.toString();
-    }
-
     public RandomSource getRandom() {
         return random;
-    }
-
-    public SynchedEntityData getEntityData() {
-        return entityData;
     }
 
     // ---- position ----
@@ -125,10 +113,6 @@ public abstract class Entity extends AttachmentHolder {
 
     public BlockPos blockPosition() {
         return BlockPos.containing(x, y, z);
-    }
-
-    public BlockPos getOnPos() {
-        return BlockPos.containing(x, y - 0.2, z);
     }
 
     public void setPos(double x, double y, double z) {
@@ -205,10 +189,6 @@ public abstract class Entity extends AttachmentHolder {
         return onGround;
     }
 
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
-    }
-
     public Vec3 getLookAngle() {
         float pitch = xRot * ((float) Math.PI / 180f);
         float yaw = -yRot * ((float) Math.PI / 180f);
@@ -267,20 +247,12 @@ public abstract class Entity extends AttachmentHolder {
         return invisible;
     }
 
-    public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
-    }
-
     public boolean isAlive() {
         return !isRemoved();
     }
 
     public boolean isRemoved() {
         return removalReason != null;
-    }
-
-    public RemovalReason getRemovalReason() {
-        return removalReason;
     }
 
     public void remove(RemovalReason reason) {
@@ -295,20 +267,12 @@ public abstract class Entity extends AttachmentHolder {
         remove(RemovalReason.DISCARDED);
     }
 
-    public void kill() {
-        remove(RemovalReason.KILLED);
-    }
-
     public boolean isShiftKeyDown() {
         return shiftKeyDown;
     }
 
     public void setShiftKeyDown(boolean down) {
         this.shiftKeyDown = down;
-    }
-
-    public boolean isCrouching() {
-        return shiftKeyDown;
     }
 
     public boolean isInvulnerable() {
@@ -321,10 +285,6 @@ public abstract class Entity extends AttachmentHolder {
 
     public boolean isNoGravity() {
         return noGravity;
-    }
-
-    public void setNoGravity(boolean noGravity) {
-        this.noGravity = noGravity;
     }
 
     public boolean isSpectator() {
@@ -374,17 +334,6 @@ public abstract class Entity extends AttachmentHolder {
         return customName;
     }
 
-    public void setCustomName(Component name) {
-        this.customName = name;
-    }
-
-    public boolean hasCustomName() {
-        return customName != null;
-    }
-
-    public void setCustomNameVisible(boolean visible) {
-    }
-
     /** A system line for this entity (players keep theirs; others ignore it). */
     public void sendSystemMessage(Component message) {
     }
@@ -427,35 +376,15 @@ public abstract class Entity extends AttachmentHolder {
         return vehicle != null;
     }
 
-    public boolean isVehicle() {
-        return !passengers.isEmpty();
-    }
-
     public List<Entity> getPassengers() {
         return List.copyOf(passengers);
-    }
-
-    public boolean hasPassenger(Entity entity) {
-        return passengers.contains(entity);
     }
 
     public Vec3 getDismountLocationForPassenger(LivingEntity passenger) {
         return new Vec3(x, getBoundingBox().maxY, z);
     }
 
-    public Entity getFirstPassenger() {
-        return passengers.isEmpty() ? null : passengers.get(0);
-    }
-
     // ---- saving ----
-
-    /** NeoForge: free-form data kept with the entity. */
-    public CompoundTag getPersistentData() {
-        if (persistentData == null) {
-            persistentData = new CompoundTag();
-        }
-        return persistentData;
-    }
 
     public CompoundTag saveWithoutId(CompoundTag tag) {
         tag.putUUID("UUID", uuid);
@@ -510,9 +439,5 @@ public abstract class Entity extends AttachmentHolder {
 
     public enum RemovalReason {
         KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION;
-
-        public boolean shouldDestroy() {
-            return this == KILLED || this == DISCARDED;
-        }
     }
 }

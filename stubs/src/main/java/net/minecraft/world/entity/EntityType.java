@@ -43,14 +43,6 @@ public class EntityType<T extends Entity> {
         return height;
     }
 
-    public boolean canSerialize() {
-        return save;
-    }
-
-    public boolean canSummon() {
-        return summon;
-    }
-
     public String getDescriptionId() {
         ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey(this);
         return id == null ? "entity.unregistered" : "entity." + id.getNamespace() + "." + id.getPath();
@@ -108,14 +100,6 @@ public class EntityType<T extends Entity> {
 
         public Builder<T> noSummon() {
             this.summon = false;
-            return this;
-        }
-
-        public Builder<T> fireImmune() {
-            return this;
-        }
-
-        public Builder<T> eyeHeight(float eyeHeight) {
             return this;
         }
 

@@ -29,7 +29,6 @@ public abstract class LivingEntity extends Entity {
     public float yBodyRot;
     public float yHeadRot;
     public int hurtTime;
-    public int deathTime;
     protected ItemStack useItem = ItemStack.EMPTY;
     protected int useItemRemaining;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
@@ -71,12 +70,6 @@ public abstract class LivingEntity extends Entity {
 
     public void setHealth(float health) {
         this.health = Math.max(0, Math.min(health, getMaxHealth()));
-    }
-
-    public void heal(float amount) {
-        if (getHealth() > 0) {
-            setHealth(getHealth() + amount);
-        }
     }
 
     public boolean isDeadOrDying() {
@@ -207,10 +200,6 @@ public abstract class LivingEntity extends Entity {
         return getItemInHand(InteractionHand.OFF_HAND);
     }
 
-    public boolean isHolding(net.minecraft.world.item.Item item) {
-        return getMainHandItem().is(item) || getOffhandItem().is(item);
-    }
-
     public void swing(InteractionHand hand) {
     }
 
@@ -229,14 +218,6 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack getUseItem() {
         return useItem;
-    }
-
-    public int getUseItemRemainingTicks() {
-        return useItemRemaining;
-    }
-
-    public InteractionHand getUsedItemHand() {
-        return usedHand;
     }
 
     public void stopUsingItem() {

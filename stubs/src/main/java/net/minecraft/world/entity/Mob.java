@@ -14,7 +14,6 @@ import net.minecraft.world.level.ServerLevelAccessor;
 public abstract class Mob extends LivingEntity {
     public final GoalSelector goalSelector = new GoalSelector();
     public final GoalSelector targetSelector = new GoalSelector();
-    private boolean persistenceRequired;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -31,11 +30,6 @@ public abstract class Mob extends LivingEntity {
     }
 
     public void setPersistenceRequired() {
-        persistenceRequired = true;
-    }
-
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
     }
 
     public boolean removeWhenFarAway(double distanceToClosestPlayer) {

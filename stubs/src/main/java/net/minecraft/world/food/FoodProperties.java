@@ -32,16 +32,6 @@ public record FoodProperties(int nutrition, float saturation, boolean canAlwaysE
             return this;
         }
 
-        public Builder alwaysEdible() {
-            this.canAlwaysEat = true;
-            return this;
-        }
-
-        public Builder fast() {
-            this.eatSeconds = 0.8f;
-            return this;
-        }
-
         public FoodProperties build() {
             return new FoodProperties(nutrition, nutrition * saturationModifier * 2.0f, canAlwaysEat, eatSeconds);
         }

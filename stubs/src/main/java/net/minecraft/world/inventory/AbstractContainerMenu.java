@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.NonNullList;
-import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
@@ -88,21 +87,11 @@ public abstract class AbstractContainerMenu {
     public void broadcastChanges() {
     }
 
-    public void slotsChanged(Container container) {
-        broadcastChanges();
-    }
-
     /** When the menu closes: the carried stack goes back to the player (or is dropped). */
     public void removed(Player player) {
         if (!carried.isEmpty()) {
             player.getInventory().placeItemBackInInventory(carried);
             carried = ItemStack.EMPTY;
-        }
-    }
-
-    protected void clearContainer(Player player, Container container) {
-        for (int i = 0; i < container.getContainerSize(); i++) {
-            player.getInventory().placeItemBackInInventory(container.removeItemNoUpdate(i));
         }
     }
 

@@ -11,7 +11,6 @@ public class InventoryMenu extends AbstractContainerMenu {
     public static final int INV_SLOT_END = 36;
     public static final int USE_ROW_SLOT_START = 36;
     public static final int USE_ROW_SLOT_END = 45;
-    public static final int SHIELD_SLOT = 45;
 
     public final boolean active;
     private final Player owner;

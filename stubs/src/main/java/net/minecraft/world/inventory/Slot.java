@@ -74,9 +74,6 @@ public class Slot {
         setChanged();
     }
 
-    public void onQuickCraft(ItemStack from, ItemStack to) {
-    }
-
     /** Takes up to {@code count} (at most {@code limit}) if the player may. */
     public Optional<ItemStack> tryRemove(int count, int limit, Player player) {
         if (!mayPickup(player)) {

@@ -28,10 +28,6 @@ public class CreativeModeTab {
         return title;
     }
 
-    public ItemStack getIconItem() {
-        return icon.get();
-    }
-
     /** Runs the tab's generator and returns what it put in. */
     public List<ItemStack> getDisplayItems() {
         List<ItemStack> items = new ArrayList<>();
@@ -56,10 +52,6 @@ public class CreativeModeTab {
 
         default void accept(ItemLike item) {
             accept(new ItemStack(item));
-        }
-
-        default void acceptAll(java.util.Collection<ItemStack> stacks) {
-            stacks.forEach(this::accept);
         }
     }
 
@@ -89,10 +81,6 @@ public class CreativeModeTab {
         }
 
         public Builder withTabsBefore(ResourceKey<?>... tabs) {
-            return this;
-        }
-
-        public Builder withTabsAfter(ResourceKey<?>... tabs) {
             return this;
         }
 

@@ -6,9 +6,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public final class CreativeModeTabs {
-    public static final ResourceKey<CreativeModeTab> BUILDING_BLOCKS = key("building_blocks");
-    public static final ResourceKey<CreativeModeTab> FUNCTIONAL_BLOCKS = key("functional_blocks");
-    public static final ResourceKey<CreativeModeTab> TOOLS_AND_UTILITIES = key("tools_and_utilities");
     public static final ResourceKey<CreativeModeTab> SPAWN_EGGS = key("spawn_eggs");
 
     private CreativeModeTabs() {

@@ -15,7 +15,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
@@ -151,14 +150,7 @@ public class Item implements ItemLike {
         return false;
     }
 
-    public void inventoryTick(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
-    }
-
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
-    }
-
-    public boolean isFoil(ItemStack stack) {
-        return false;
     }
 
     public boolean isBarVisible(ItemStack stack) {
@@ -233,14 +225,6 @@ public class Item implements ItemLike {
 
         public Properties craftRemainder(Item item) {
             this.craftingRemainingItem = item;
-            return this;
-        }
-
-        public Properties fireResistant() {
-            return this;
-        }
-
-        public Properties rarity(Object rarity) {
             return this;
         }
     }

@@ -11,19 +11,10 @@ public class ItemCooldowns {
         return cooldowns.containsKey(item);
     }
 
-    public float getCooldownPercent(Item item, float partialTicks) {
-        int[] c = cooldowns.get(item);
-        return c == null ? 0.0f : (float) c[0] / c[1];
-    }
-
     public void addCooldown(Item item, int ticks) {
         if (ticks > 0) {
             cooldowns.put(item, new int[] {ticks, ticks});
         }
-    }
-
-    public void removeCooldown(Item item) {
-        cooldowns.remove(item);
     }
 
     public void tick() {

@@ -444,10 +444,6 @@ public final class ItemStack {
         return save(registries, new CompoundTag());
     }
 
-    public Tag saveOptional(HolderLookup.Provider registries) {
-        return isEmpty() ? new CompoundTag() : save(registries, new CompoundTag());
-    }
-
     public static Optional<ItemStack> parse(HolderLookup.Provider registries, Tag tag) {
         return CODEC.parse(NbtOps.INSTANCE, tag).result();
     }

@@ -10,7 +10,6 @@ import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.core.HolderLookup;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -34,8 +33,6 @@ import net.neoforged.neoforge.capabilities.BlockCapability;
 
 public abstract class Level extends AttachmentHolder implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = key("overworld");
-    public static final ResourceKey<Level> NETHER = key("the_nether");
-    public static final ResourceKey<Level> END = key("the_end");
 
     public final boolean isClientSide;
     public final RandomSource random = RandomSource.create();
@@ -251,9 +248,6 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor {
 
     public List<BlockEntity> blockEntities() {
         return List.copyOf(blockEntities.values());
-    }
-
-    public void blockEntityChanged(BlockPos pos) {
     }
 
     /** NeoForge: a block capability at {@code pos}, from the providers RegisterCapabilitiesEvent collected. */

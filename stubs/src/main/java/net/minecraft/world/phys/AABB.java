@@ -33,10 +33,6 @@ public class AABB {
                 center.x() + dx / 2, center.y() + dy / 2, center.z() + dz / 2);
     }
 
-    public static AABB unitCubeFromLowerCorner(Vec3 v) {
-        return new AABB(v.x(), v.y(), v.z(), v.x() + 1, v.y() + 1, v.z() + 1);
-    }
-
     public AABB inflate(double d) {
         return inflate(d, d, d);
     }
@@ -53,11 +49,6 @@ public class AABB {
         return move(pos.getX(), pos.getY(), pos.getZ());
     }
 
-    public AABB expandTowards(double dx, double dy, double dz) {
-        return new AABB(dx < 0 ? minX + dx : minX, dy < 0 ? minY + dy : minY, dz < 0 ? minZ + dz : minZ,
-                dx > 0 ? maxX + dx : maxX, dy > 0 ? maxY + dy : maxY, dz > 0 ? maxZ + dz : maxZ);
-    }
-
     public boolean intersects(AABB o) {
         return minX < o.maxX && maxX > o.minX && minY < o.maxY && maxY > o.minY && minZ < o.maxZ && maxZ > o.minZ;
     }
@@ -72,18 +63,6 @@ public class AABB {
 
     public Vec3 getCenter() {
         return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2);
-    }
-
-    public double getXsize() {
-        return maxX - minX;
-    }
-
-    public double getYsize() {
-        return maxY - minY;
-    }
-
-    public double getZsize() {
-        return maxZ - minZ;
     }
 
     @Override

@@ -10,14 +10,6 @@ public record Vec3(double x, double y, double z) {
         return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
     }
 
-    public static Vec3 atBottomCenterOf(BlockPos pos) {
-        return new Vec3(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
-    }
-
-    public static Vec3 atLowerCornerOf(BlockPos pos) {
-        return new Vec3(pos.getX(), pos.getY(), pos.getZ());
-    }
-
     public Vec3 add(double dx, double dy, double dz) {
         return new Vec3(x + dx, y + dy, z + dz);
     }
@@ -26,16 +18,8 @@ public record Vec3(double x, double y, double z) {
         return add(o.x, o.y, o.z);
     }
 
-    public Vec3 subtract(Vec3 o) {
-        return new Vec3(x - o.x, y - o.y, z - o.z);
-    }
-
     public Vec3 scale(double f) {
         return new Vec3(x * f, y * f, z * f);
-    }
-
-    public Vec3 multiply(double fx, double fy, double fz) {
-        return new Vec3(x * fx, y * fy, z * fz);
     }
 
     public double length() {
@@ -56,9 +40,5 @@ public record Vec3(double x, double y, double z) {
 
     public double distanceTo(Vec3 o) {
         return Math.sqrt(distanceToSqr(o));
-    }
-
-    public double dot(Vec3 o) {
-        return x * o.x + y * o.y + z * o.z;
     }
 }

@@ -6,8 +6,6 @@ import net.neoforged.api.distmarker.Dist;
 public class FMLEnvironment {
     public static Dist dist = Dist.DEDICATED_SERVER;
 
-    public static boolean production = false;
-
     private FMLEnvironment() {
     }
 }

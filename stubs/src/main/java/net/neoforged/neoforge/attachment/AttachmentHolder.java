@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's AttachmentHolder: the attachment map an entity extends, with NBT save/load and death copy.
+// Stand-in for NeoForge's AttachmentHolder: the attachment map an entity extends, with NBT save/load.
 package net.neoforged.neoforge.attachment;
 
 import com.mojang.serialization.Codec;
@@ -68,18 +68,6 @@ public abstract class AttachmentHolder implements IAttachmentHolder {
             AttachmentType<?> type = id == null ? null : NeoForgeRegistries.ATTACHMENT_TYPES.get(id);
             if (type != null && type.isSerializable()) {
                 decodeInto(type, tag.get(key));
-            }
-        }
-    }
-
-    /** Copies (through their codecs) the attachments marked copyOnDeath from the dead holder. */
-    public void copyAttachmentsOnDeath(AttachmentHolder from) {
-        for (Map.Entry<AttachmentType<?>, Object> e : from.attachments.entrySet()) {
-            if (e.getKey().copiesOnDeath()) {
-                Tag saved = encode(e.getKey(), e.getValue());
-                if (saved != null) {
-                    decodeInto(e.getKey(), saved);
-                }
             }
         }
     }

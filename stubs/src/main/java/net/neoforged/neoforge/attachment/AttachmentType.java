@@ -8,12 +8,10 @@ import java.util.function.Supplier;
 public final class AttachmentType<T> {
     private final Function<IAttachmentHolder, T> defaultValue;
     private final Codec<T> codec;
-    private final boolean copyOnDeath;
 
     private AttachmentType(Builder<T> builder) {
         this.defaultValue = builder.defaultValue;
         this.codec = builder.codec;
-        this.copyOnDeath = builder.copyOnDeath;
     }
 
     public static <T> Builder<T> builder(Supplier<T> defaultValue) {
@@ -34,14 +32,9 @@ public final class AttachmentType<T> {
         return codec != null;
     }
 
-    public boolean copiesOnDeath() {
-        return copyOnDeath;
-    }
-
     public static final class Builder<T> {
         private final Function<IAttachmentHolder, T> defaultValue;
         private Codec<T> codec;
-        private boolean copyOnDeath;
 
         private Builder(Function<IAttachmentHolder, T> defaultValue) {
             this.defaultValue = defaultValue;
@@ -52,11 +45,11 @@ public final class AttachmentType<T> {
             return this;
         }
 
+        /** Needs a serializer; the host keeps the same player object on respawn, so the data stays. */
         public Builder<T> copyOnDeath() {
             if (codec == null) {
                 throw new IllegalStateException("copyOnDeath requires a serializer (call serialize first)");
             }
-            this.copyOnDeath = true;
             return this;
         }
 

@@ -41,10 +41,6 @@ public final class BlockCapability<T, C> {
         return create(name, typeClass, Direction.class);
     }
 
-    public static <T> BlockCapability<T, Void> createVoid(ResourceLocation name, Class<T> typeClass) {
-        return create(name, typeClass, Void.class);
-    }
-
     public ResourceLocation name() {
         return name;
     }
@@ -103,16 +99,6 @@ public final class BlockCapability<T, C> {
             }
         }
         return null;
-    }
-
-    /** Forgets every provider (a fresh load). */
-    public static void clearAllProviders() {
-        for (BlockCapability<?, ?> cap : ALL.values()) {
-            synchronized (cap) {
-                cap.providers.clear();
-                cap.beProviders.clear();
-            }
-        }
     }
 
     @Override

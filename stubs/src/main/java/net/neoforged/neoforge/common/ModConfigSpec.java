@@ -85,10 +85,6 @@ public class ModConfigSpec {
             return value != null ? value : def;
         }
 
-        public T getDefault() {
-            return def;
-        }
-
         public void set(T newValue) {
             value = newValue;
         }

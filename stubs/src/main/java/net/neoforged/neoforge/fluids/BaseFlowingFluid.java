@@ -33,10 +33,6 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
         return source.get();
     }
 
-    public Fluid getFlowing() {
-        return flowing.get();
-    }
-
     @Override
     public Item getBucket() {
         return bucket == null ? Items.AIR : bucket.get();

@@ -20,14 +20,6 @@ public class FluidType {
         return descriptionId;
     }
 
-    public int getDensity() {
-        return density;
-    }
-
-    public int getViscosity() {
-        return viscosity;
-    }
-
     public boolean canConvertToSource() {
         return canConvertToSource;
     }

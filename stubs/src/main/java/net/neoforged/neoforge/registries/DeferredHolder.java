@@ -86,12 +86,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         return holder != null && holder.is(tag);
     }
 
-    /** The registry's own holder for this entry (binds first). */
-    public Holder<R> getDelegate() {
-        bind(true);
-        return holder;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof DeferredHolder<?, ?> other && other.key.equals(key);

@@ -133,10 +133,6 @@ public class DeferredRegister<T> {
             return register(name, () -> factory.apply(properties));
         }
 
-        public DeferredBlock<Block> registerSimpleBlock(String name, BlockBehaviour.Properties properties) {
-            return registerBlock(name, Block::new, properties);
-        }
-
         @Override
         protected <I extends Block> DeferredHolder<Block, I> createHolder(ResourceKey<? extends Registry<Block>> key,
                                                                         ResourceLocation id) {

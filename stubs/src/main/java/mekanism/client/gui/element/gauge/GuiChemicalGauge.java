@@ -19,10 +19,6 @@ public class GuiChemicalGauge extends GuiElement {
         this.tanks = tanks;
     }
 
-    public IChemicalTank getTank() {
-        return tank.get();
-    }
-
     @Override
     protected List<Component> tooltip() {
         IChemicalTank shown = tank.get();

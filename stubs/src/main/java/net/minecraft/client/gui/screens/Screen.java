@@ -48,12 +48,6 @@ public abstract class Screen {
     protected void init() {
     }
 
-    public void resize(Minecraft minecraft, int width, int height) {
-        this.width = width;
-        this.height = height;
-        repositionElements();
-    }
-
     protected void repositionElements() {
         rebuildWidgets();
     }
@@ -80,21 +74,6 @@ public abstract class Screen {
         return widget;
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
-    protected <T extends GuiEventListener> T addWidget(T listener) {
-        children.add(listener);
-        return listener;
-    }
-
-    protected void removeWidget(GuiEventListener listener) {
-        renderables.remove(listener);
-        children.remove(listener);
-    }
-
     protected void clearWidgets() {
         renderables.clear();
         children.clear();
@@ -103,15 +82,6 @@ public abstract class Screen {
     /** The widgets that take input, in the order they were added. */
     public List<GuiEventListener> children() {
         return children;
-    }
-
-    /** The things drawn by {@link #render}, in the order they were added. */
-    public List<Renderable> renderables() {
-        return renderables;
-    }
-
-    public GuiEventListener getFocused() {
-        return focused;
     }
 
     public void setFocused(GuiEventListener listener) {

@@ -2,7 +2,6 @@
 package net.minecraft.client.renderer.blockentity;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -20,10 +19,6 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
 
         public ItemRenderer getItemRenderer() {
             return Minecraft.getInstance().getItemRenderer();
-        }
-
-        public Font getFont() {
-            return Minecraft.getInstance().font;
         }
     }
 }

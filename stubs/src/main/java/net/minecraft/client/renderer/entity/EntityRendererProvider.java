@@ -18,10 +18,6 @@ public interface EntityRendererProvider<T extends Entity> {
             return modelSet.bakeLayer(layer);
         }
 
-        public EntityModelSet getModelSet() {
-            return modelSet;
-        }
-
         public ItemRenderer getItemRenderer() {
             return Minecraft.getInstance().getItemRenderer();
         }

@@ -14,7 +14,6 @@ public class ItemEntity extends Entity {
             0.25f, 0.25f, true, true);
 
     private ItemStack item = ItemStack.EMPTY;
-    private int pickupDelay;
 
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
         super(type, level);
@@ -35,15 +34,6 @@ public class ItemEntity extends Entity {
     }
 
     public void setPickUpDelay(int ticks) {
-        this.pickupDelay = ticks;
-    }
-
-    public void setNoPickUpDelay() {
-        this.pickupDelay = 0;
-    }
-
-    public void setDefaultPickUpDelay() {
-        this.pickupDelay = 10;
     }
 
     @Override

@@ -1,10 +1,7 @@
-// Stand-in for Minecraft's Abilities: what a player may do (creative building, flying).
+// Stand-in for Minecraft's Abilities: what a player may do (invulnerability, creative building).
 package net.minecraft.world.entity.player;
 
 public class Abilities {
     public boolean invulnerable;
-    public boolean flying;
-    public boolean mayfly;
     public boolean instabuild;
-    public boolean mayBuild = true;
 }

@@ -29,10 +29,6 @@ public class Inventory implements Container {
         return selected >= 0 && selected < 9 ? items.get(selected) : ItemStack.EMPTY;
     }
 
-    public static int getSelectionSize() {
-        return 9;
-    }
-
     @Override
     public int getContainerSize() {
         return items.size() + armor.size() + offhand.size();

@@ -11,7 +11,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -72,10 +71,6 @@ public abstract class Player extends LivingEntity {
         return cooldowns;
     }
 
-    public String getScoreboardName() {
-        return gameProfile.getName();
-    }
-
     @Override
     public Component getName() {
         return Component.literal(gameProfile.getName());
@@ -87,10 +82,6 @@ public abstract class Player extends LivingEntity {
 
     public boolean hasPermissions(int level) {
         return permissionLevel >= level;
-    }
-
-    public void setPermissionLevel(int level) {
-        this.permissionLevel = level;
     }
 
     public int getPermissionLevel() {

@@ -8,7 +8,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 public class UseOnContext {
     private final Player player;
@@ -41,10 +40,6 @@ public class UseOnContext {
         return hitResult.getDirection();
     }
 
-    public Vec3 getClickLocation() {
-        return hitResult.getLocation();
-    }
-
     public ItemStack getItemInHand() {
         return itemStack;
     }
@@ -64,13 +59,5 @@ public class UseOnContext {
     public Direction getHorizontalDirection() {
         return player == null ? Direction.NORTH : Direction.from2DDataValue(Math.floorMod(
                 (int) Math.floor(player.getYRot() / 90.0 + 0.5), 4));
-    }
-
-    public boolean isSecondaryUseActive() {
-        return player != null && player.isShiftKeyDown();
-    }
-
-    public float getRotation() {
-        return player == null ? 0.0f : player.getYRot();
     }
 }

@@ -82,15 +82,4 @@ public class RecipeManager extends SimpleJsonResourceReloadListener {
         }
         byId = map;
     }
-
-    @SuppressWarnings("unchecked")
-    public <T extends Recipe<?>> List<RecipeHolder<T>> getAllRecipesFor(RecipeType<T> type) {
-        List<RecipeHolder<T>> out = new ArrayList<>();
-        for (RecipeHolder<?> r : byId.values()) {
-            if (r.value().getType() == type) {
-                out.add((RecipeHolder<T>) r);
-            }
-        }
-        return out;
-    }
 }

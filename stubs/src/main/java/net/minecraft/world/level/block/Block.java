@@ -28,12 +28,6 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Block extends BlockBehaviour implements ItemLike {
-    public static final int UPDATE_NEIGHBORS = 1;
-    public static final int UPDATE_CLIENTS = 2;
-    public static final int UPDATE_INVISIBLE = 4;
-    public static final int UPDATE_IMMEDIATE = 8;
-    public static final int UPDATE_KNOWN_SHAPE = 16;
-    public static final int UPDATE_NONE = 4;
     public static final int UPDATE_SUPPRESS_DROPS = 32;
     public static final int UPDATE_ALL = 3;
     public static final int UPDATE_ALL_IMMEDIATE = 11;
@@ -93,10 +87,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     @Override
     public Item asItem() {
         return ITEM_BY_BLOCK.getOrDefault(this, Items.AIR);
-    }
-
-    public static Block byItem(Item item) {
-        return item instanceof net.minecraft.world.item.BlockItem blockItem ? blockItem.getBlock() : Blocks.AIR;
     }
 
     public String getDescriptionId() {

@@ -6,11 +6,8 @@ public class SoundType {
     public static final SoundType WOOD = new SoundType(1.0f, 1.0f);
     public static final SoundType METAL = new SoundType(1.0f, 1.5f);
     public static final SoundType GRAVEL = new SoundType(1.0f, 1.0f);
-    public static final SoundType GRASS = new SoundType(1.0f, 1.0f);
     public static final SoundType GLASS = new SoundType(1.0f, 1.0f);
-    public static final SoundType WOOL = new SoundType(1.0f, 1.0f);
     public static final SoundType SCAFFOLDING = new SoundType(1.0f, 1.0f);
-    public static final SoundType CROP = new SoundType(1.0f, 1.0f);
     public static final SoundType SAND = new SoundType(1.0f, 1.0f);
 
     private final float volume;

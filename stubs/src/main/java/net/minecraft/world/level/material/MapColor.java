@@ -16,9 +16,6 @@ public final class MapColor {
     public static final MapColor COLOR_BROWN = new MapColor(0x664C33);
     public static final MapColor COLOR_LIGHT_BLUE = new MapColor(0x6699D8);
     public static final MapColor COLOR_ORANGE = new MapColor(0xD87F33);
-    public static final MapColor COLOR_RED = new MapColor(0x993333);
-    public static final MapColor COLOR_GRAY = new MapColor(0x4C4C4C);
-    public static final MapColor COLOR_BLACK = new MapColor(0x191919);
 
     public final int col;
 

@@ -59,13 +59,4 @@ public class DimensionDataStorage {
             }
         });
     }
-
-    /** Drops the loaded objects, so the next lookup reads the saved tags back (a restart). */
-    public void unloadAll() {
-        cache.clear();
-    }
-
-    public Map<String, CompoundTag> savedTags() {
-        return saved;
-    }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Shapes: building block shapes.
 package net.minecraft.world.phys.shapes;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.world.phys.AABB;
@@ -27,13 +26,5 @@ public final class Shapes {
 
     public static VoxelShape create(AABB box) {
         return new VoxelShape(List.of(box));
-    }
-
-    public static VoxelShape or(VoxelShape first, VoxelShape... others) {
-        List<AABB> boxes = new ArrayList<>(first.toAabbs());
-        for (VoxelShape s : others) {
-            boxes.addAll(s.toAabbs());
-        }
-        return new VoxelShape(boxes);
     }
 }

@@ -45,14 +45,6 @@ public class RegisterGuiLayersEvent extends Event implements IModBusEvent {
         insert(indexOf(other) + 1, id, layer);
     }
 
-    public void registerBelow(ResourceLocation other, ResourceLocation id, LayeredDraw.Layer layer) {
-        insert(indexOf(other), id, layer);
-    }
-
-    public void registerAboveAll(ResourceLocation id, LayeredDraw.Layer layer) {
-        insert(layers.size(), id, layer);
-    }
-
     /** The layers from bottom to top. */
     public List<Layer> layers() {
         return Collections.unmodifiableList(layers);

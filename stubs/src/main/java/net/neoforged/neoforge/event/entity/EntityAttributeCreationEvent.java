@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's EntityAttributeCreationEvent: mods give their living entity types default attributes (mod bus).
 package net.neoforged.neoforge.event.entity;
 
-import java.util.Collections;
 import java.util.Map;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -20,9 +19,5 @@ public class EntityAttributeCreationEvent extends Event implements IModBusEvent 
         if (this.map.putIfAbsent(entity, map) != null) {
             throw new IllegalStateException("Duplicate DefaultAttributes entry: " + entity);
         }
-    }
-
-    public Map<EntityType<? extends LivingEntity>, AttributeSupplier> getAttributes() {
-        return Collections.unmodifiableMap(map);
     }
 }

@@ -34,17 +34,6 @@ public class PayloadRegistrar {
         return this;
     }
 
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(
-            CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
-            IPayloadHandler<T> handler) {
-        Network.register(type, codec, handler, handler, version);
-        return this;
-    }
-
-    public PayloadRegistrar versioned(String newVersion) {
-        return new PayloadRegistrar(newVersion, optional);
-    }
-
     public PayloadRegistrar optional() {
         return new PayloadRegistrar(version, true);
     }

@@ -20,10 +20,6 @@ public class AttributeInstance {
         return baseValue;
     }
 
-    public void setBaseValue(double value) {
-        this.baseValue = value;
-    }
-
     public double getValue() {
         return attribute.value().sanitizeValue(baseValue);
     }

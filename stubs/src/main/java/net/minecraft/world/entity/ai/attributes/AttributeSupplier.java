@@ -17,10 +17,6 @@ public class AttributeSupplier {
         return values;
     }
 
-    public boolean hasAttribute(Holder<Attribute> attribute) {
-        return values.containsKey(attribute);
-    }
-
     public double getBaseValue(Holder<Attribute> attribute) {
         Double v = values.get(attribute);
         if (v == null) {

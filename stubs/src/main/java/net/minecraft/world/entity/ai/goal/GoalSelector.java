@@ -16,14 +16,6 @@ public class GoalSelector {
         goals.sort(Comparator.comparingInt(WrappedGoal::priority));
     }
 
-    public void removeGoal(Goal goal) {
-        goals.removeIf(w -> w.goal() == goal);
-    }
-
-    public List<WrappedGoal> getAvailableGoals() {
-        return goals;
-    }
-
     /** Goals do not steer anything here; ticking only lets them see time pass. */
     public void tick() {
     }

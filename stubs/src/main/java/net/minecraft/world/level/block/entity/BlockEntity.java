@@ -17,7 +17,6 @@ public abstract class BlockEntity extends AttachmentHolder {
     protected final BlockPos worldPosition;
     protected boolean remove;
     private BlockState blockState;
-    private boolean changed;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -35,10 +34,6 @@ public abstract class BlockEntity extends AttachmentHolder {
 
     public void setLevel(Level level) {
         this.level = level;
-    }
-
-    public boolean hasLevel() {
-        return level != null;
     }
 
     public BlockPos getBlockPos() {
@@ -97,15 +92,6 @@ public abstract class BlockEntity extends AttachmentHolder {
 
     /** Marks the data as needing a save. */
     public void setChanged() {
-        changed = true;
-    }
-
-    public boolean isChanged() {
-        return changed;
-    }
-
-    public void clearChanged() {
-        changed = false;
     }
 
     public boolean isRemoved() {
@@ -126,9 +112,5 @@ public abstract class BlockEntity extends AttachmentHolder {
 
     /** NeoForge: called when the chunk holding it unloads (the level shuts down). */
     public void onChunkUnloaded() {
-    }
-
-    /** NeoForge: capabilities of this block entity changed. */
-    public void invalidateCapabilities() {
     }
 }

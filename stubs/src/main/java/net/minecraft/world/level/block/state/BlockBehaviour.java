@@ -18,7 +18,6 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.MapColor;
@@ -80,10 +79,6 @@ public abstract class BlockBehaviour {
 
     protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
         return true;
-    }
-
-    protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock,
-                                   BlockPos neighborPos, boolean movedByPiston) {
     }
 
     protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
@@ -172,10 +167,6 @@ public abstract class BlockBehaviour {
             return p;
         }
 
-        public static Properties ofLegacyCopy(BlockBehaviour block) {
-            return ofFullCopy(block);
-        }
-
         public Properties mapColor(MapColor color) {
             this.mapColor = color;
             return this;
@@ -199,10 +190,6 @@ public abstract class BlockBehaviour {
         public Properties explosionResistance(float resistance) {
             this.explosionResistance = resistance;
             return this;
-        }
-
-        public Properties instabreak() {
-            return strength(0.0f);
         }
 
         public Properties noOcclusion() {

@@ -64,10 +64,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return owner.properties().canOcclude();
     }
 
-    public boolean isSolid() {
-        return !isAir() && owner.properties().canOcclude();
-    }
-
     public boolean canBeReplaced() {
         return owner.canBeReplaced(this);
     }
@@ -87,10 +83,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
 
     public SoundType getSoundType() {
         return owner.properties().soundType();
-    }
-
-    public float getDestroySpeed(BlockGetter level, BlockPos pos) {
-        return owner.properties().destroyTime();
     }
 
     public RenderShape getRenderShape() {
@@ -137,11 +129,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
 
     public void onRemove(Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
         owner.onRemove(this, level, pos, newState, movedByPiston);
-    }
-
-    public void handleNeighborChanged(Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos,
-                                      boolean movedByPiston) {
-        owner.neighborChanged(this, level, pos, neighborBlock, neighborPos, movedByPiston);
     }
 
     public boolean isRandomlyTicking() {

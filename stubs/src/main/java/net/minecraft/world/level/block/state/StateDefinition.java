@@ -45,16 +45,8 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         return states.get(0);
     }
 
-    public List<S> getPossibleStates() {
-        return states;
-    }
-
     public O getOwner() {
         return owner;
-    }
-
-    public java.util.Collection<Property<?>> getProperties() {
-        return properties.values();
     }
 
     public Property<?> getProperty(String name) {

@@ -3,7 +3,6 @@ package net.minecraft.world.level.block.state;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -39,10 +38,6 @@ public abstract class StateHolder<O, S> {
         return property.getValueClass().cast(value);
     }
 
-    public <T extends Comparable<T>> java.util.Optional<T> getOptionalValue(Property<T> property) {
-        return hasProperty(property) ? java.util.Optional.of(getValue(property)) : java.util.Optional.empty();
-    }
-
     public <T extends Comparable<T>, V extends T> S setValue(Property<T> property, V value) {
         if (!values.containsKey(property)) {
             throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + owner);
@@ -53,17 +48,6 @@ public abstract class StateHolder<O, S> {
         Map<Property<?>, Comparable<?>> wanted = new LinkedHashMap<>(values);
         wanted.put(property, value);
         return siblings.get(wanted);
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T extends Comparable<T>, V extends T> S trySetValue(Property<T> property, V value) {
-        return hasProperty(property) ? setValue(property, value) : (S) this;
-    }
-
-    public <T extends Comparable<T>> S cycle(Property<T> property) {
-        List<T> possible = property.getPossibleValues();
-        int next = (possible.indexOf(getValue(property)) + 1) % possible.size();
-        return setValue(property, possible.get(next));
     }
 
     @Override

@@ -36,13 +36,5 @@ public class LootParams {
         public <T> T getOptionalParameter(LootContextParam<T> param) {
             return (T) params.get(param);
         }
-
-        public <T> T getParameter(LootContextParam<T> param) {
-            T value = getOptionalParameter(param);
-            if (value == null) {
-                throw new IllegalArgumentException("No parameter " + param.name());
-            }
-            return value;
-        }
     }
 }

@@ -38,10 +38,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         return pos;
     }
 
-    public Direction getFace() {
-        return face;
-    }
-
     public Level getLevel() {
         return getEntity().level();
     }

@@ -7,15 +7,10 @@ public final class BlockStateProperties {
     public static final BooleanProperty OPEN = BooleanProperty.create("open");
     public static final BooleanProperty POWERED = BooleanProperty.create("powered");
     public static final BooleanProperty LIT = BooleanProperty.create("lit");
-    public static final BooleanProperty OCCUPIED = BooleanProperty.create("occupied");
-    public static final BooleanProperty WATERLOGGED = BooleanProperty.create("waterlogged");
-    public static final BooleanProperty ENABLED = BooleanProperty.create("enabled");
     public static final DirectionProperty FACING = DirectionProperty.create("facing");
     public static final DirectionProperty HORIZONTAL_FACING =
             DirectionProperty.create("facing", d -> d.getAxis().isHorizontal());
     public static final EnumProperty<Direction.Axis> AXIS = EnumProperty.create("axis", Direction.Axis.class);
-    public static final EnumProperty<Direction.Axis> HORIZONTAL_AXIS =
-            EnumProperty.create("axis", Direction.Axis.class, Direction.Axis.X, Direction.Axis.Z);
     public static final EnumProperty<DoubleBlockHalf> DOUBLE_BLOCK_HALF =
             EnumProperty.create("half", DoubleBlockHalf.class);
     public static final EnumProperty<Half> HALF = EnumProperty.create("half", Half.class);
@@ -27,9 +22,7 @@ public final class BlockStateProperties {
     public static final BooleanProperty DOWN = BooleanProperty.create("down");
     public static final EnumProperty<BedPart> BED_PART = EnumProperty.create("part", BedPart.class);
     public static final IntegerProperty AGE_2 = IntegerProperty.create("age", 0, 2);
-    public static final IntegerProperty AGE_3 = IntegerProperty.create("age", 0, 3);
     public static final IntegerProperty AGE_7 = IntegerProperty.create("age", 0, 7);
-    public static final IntegerProperty LEVEL = IntegerProperty.create("level", 0, 15);
 
     private BlockStateProperties() {
     }

@@ -1,19 +1,10 @@
 // Stand-in for Minecraft's DoubleBlockHalf: upper or lower half of a two-block-tall block.
 package net.minecraft.world.level.block.state.properties;
 
-import net.minecraft.core.Direction;
 import net.minecraft.util.StringRepresentable;
 
 public enum DoubleBlockHalf implements StringRepresentable {
     UPPER, LOWER;
-
-    public Direction getDirectionToOther() {
-        return this == LOWER ? Direction.UP : Direction.DOWN;
-    }
-
-    public DoubleBlockHalf getOtherHalf() {
-        return this == LOWER ? UPPER : LOWER;
-    }
 
     @Override
     public String getSerializedName() {

@@ -21,14 +21,6 @@ public final class IntegerProperty extends Property<Integer> {
         return new IntegerProperty(name, min, max);
     }
 
-    public int getMin() {
-        return min;
-    }
-
-    public int getMax() {
-        return max;
-    }
-
     @Override
     public List<Integer> getPossibleValues() {
         return values;
