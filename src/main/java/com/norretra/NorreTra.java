@@ -648,8 +648,7 @@ public class NorreTra {
                     .mapColor(MapColor.COLOR_BROWN)
                     .strength(1.0f)
                     .sound(SoundType.WOOD)
-                    .noOcclusion()
-                    .noLootTable())); // the bag, components and all, is dropped by HashBrickBagBlock
+                    .noOcclusion()));
     /**
      * The bag item wraps its block and stacks to 1.
      */
