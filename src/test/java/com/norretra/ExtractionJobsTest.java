@@ -155,8 +155,7 @@ class ExtractionJobsTest {
         assertEquals(1, level.getCapability(Capabilities.ItemHandler.BLOCK, pos, Direction.UP).insertItem(1, flower, false).getCount());
         IItemHandler below = level.getCapability(Capabilities.ItemHandler.BLOCK, pos, Direction.DOWN);
         assertTrue(below.extractItem(1, 1, false).isEmpty()); // an output face only hands out the oil
-        Play.menuButton(host, "sides", Direction.UP.ordinal());
-        Play.menuButton(host, "sides", Direction.UP.ordinal()); // energy input, then back to none
+        Play.menuButton(host, "sides", Direction.UP.ordinal()); // back to none: the extractor has no energy input
         assertEquals(SideConfig.NONE, be.getSideConfig(Direction.UP));
         assertNull(level.getCapability(Capabilities.ItemHandler.BLOCK, pos, Direction.UP));
     }
@@ -176,6 +175,8 @@ class ExtractionJobsTest {
         assertTrue(((VacuumChamberMenu) host.player("purge").containerMenu).isVacuumOk());
         assertEquals(new ItemStack(NorreTra.SHATTER.get()).getItem(), slot("purge", 1).getItem());
         assertEquals(1, slot("purge", 0).getCount());
+        host.tick(400); // the second shatter stacks on the first
+        assertEquals(2, slot("purge", 1).getCount());
     }
 
     @Test

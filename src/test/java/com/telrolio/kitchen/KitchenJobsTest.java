@@ -173,6 +173,10 @@ class KitchenJobsTest {
         assertTrue(signedBy(fries, "cook"));
         assertEquals(1, slot("cook", 0).getCount());
         assertTrue(slot("second", 1).isEmpty());
+
+        host.tick(100); // the second portion stacks on the first, still in the output
+        assertEquals(2, slot("cook", 1).getCount());
+        assertTrue(slot("cook", 0).isEmpty());
     }
 
     @Test

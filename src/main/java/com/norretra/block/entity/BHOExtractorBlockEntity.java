@@ -129,7 +129,7 @@ public class BHOExtractorBlockEntity extends BlockEntity {
     public SideConfig getSideConfig(Direction dir) { return sideConfig.getOrDefault(dir, SideConfig.NONE); }
 
     public void cycleSideConfig(Direction dir) {
-        sideConfig.put(dir, getSideConfig(dir).next());
+        sideConfig.put(dir, getSideConfig(dir).next(mode -> mode != SideConfig.ENERGY_INPUT));
         setChanged();
     }
 

@@ -147,10 +147,8 @@ public class VacuumChamberBlockEntity extends BlockEntity {
     }
 
     private boolean canOutput() {
-        // Probes with a plain shatter item; the real product carries a strain, so this only checks
-        // for basic room.
-        ItemStack remainder = items.insertItem(SLOT_OUTPUT,
-                new ItemStack(NorreTra.SHATTER.get()), true);
+        ItemStack remainder = items.insertItem(SLOT_OUTPUT, ModDataComponents.withStrain(new ItemStack(NorreTra.SHATTER.get()),
+                ModDataComponents.getStrain(items.getStackInSlot(SLOT_INPUT))), true);
         return remainder.isEmpty();
     }
 

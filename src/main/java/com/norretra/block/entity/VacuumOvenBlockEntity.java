@@ -257,7 +257,8 @@ public class VacuumOvenBlockEntity extends BlockEntity {
     }
 
     private boolean canOutput(int target) {
-        ItemStack remainder = items.insertItem(SLOT_OUTPUT, new ItemStack(itemFor(target)), true);
+        ItemStack remainder = items.insertItem(SLOT_OUTPUT, ModDataComponents.withStrain(new ItemStack(itemFor(target)),
+                ModDataComponents.getStrain(items.getStackInSlot(SLOT_INPUT))), true);
         return remainder.isEmpty();
     }
 

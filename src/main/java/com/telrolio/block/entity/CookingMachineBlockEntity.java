@@ -156,7 +156,7 @@ public abstract class CookingMachineBlockEntity extends BlockEntity
                 .flatMap(machine::recipeFor);
         // A missing recipe or a full or mismatched output resets progress, so a blocked job starts
         // over.
-        if (recipe.isEmpty() || !canAccept(batch, recipe.get().result())) {
+        if (recipe.isEmpty() || !canAccept(batch, Cook.sign(recipe.get().result(), batch.cook))) {
             if (batch.progress != 0 || batch.maxProgress != 0) {
                 batch.progress = 0;
                 batch.maxProgress = 0;
