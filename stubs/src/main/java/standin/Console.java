@@ -174,6 +174,23 @@ final class Console {
         return level.getBlockState(pos) + (be == null ? "" : " " + be.saveWithoutMetadata(level.registryAccess()));
     }
 
+    /**
+     * {@code summon <entity> <x> <y> <z> [reason]}: the entity spawns there (the first player's level) for that
+     * reason, by default COMMAND as the game's /summon gives.
+     */
+    static String summon(Server host, String[] w) {
+        var type = w.length > 5 ? net.minecraft.world.entity.MobSpawnType.valueOf(w[5].toUpperCase(java.util.Locale.ROOT))
+                : net.minecraft.world.entity.MobSpawnType.COMMAND;
+        return w[1] + (host.summon(level(host, null), w[1], pos(w, 2), type) ? " appeared" : " did not appear")
+                + " (" + type + ")";
+    }
+
+    /** {@code talk <player>}: the player speaks, one 3-byte microphone packet; what each listener got, if anyone. */
+    static String talk(Server host, String player) {
+        List<String> heard = Play.talk(host, player, new byte[] {1, 2, 3});
+        return heard.isEmpty() ? "Nobody heard " + player : String.join("\n", heard);
+    }
+
     /** {@code randomticks <n>}: the randomTickSpeed game rule of every level. */
     static String randomTicks(Server host, String[] w) {
         host.server.getAllLevels().forEach(level -> level.randomTickSpeed = Integer.parseInt(w[1]));

@@ -193,6 +193,7 @@ public final class ModLoader {
         postModBus(new RegisterPayloadHandlersEvent());
         postModBus(new EntityAttributeCreationEvent(ENTITY_ATTRIBUTES));
         postModBus(new FMLCommonSetupEvent());
+        de.maxhenkel.voicechat.Voicechat.load(); // the voice chat mod, loaded beside them, finds their plugins
         if (client) {
             postModBus(new FMLClientSetupEvent());
             Client.setupEvents(this);

@@ -1,11 +1,13 @@
 // Stand-in host part: what a player does (use, place, break, interact, attack, chat, menus, screens, payloads), as the game handles it.
 package standin;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import de.maxhenkel.voicechat.Voicechat;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -93,6 +95,18 @@ public final class Play {
         }
         Client.afterAction(server);
         return result;
+    }
+
+    /** The same click with the sneak key held throughout (or not): sneaking with an item in hand skips the block. */
+    public static InteractionResult useOn(Server server, String player, BlockPos pos, Direction face,
+                                          InteractionHand hand, boolean sneak) {
+        ServerPlayer p = server.player(player);
+        p.setShiftKeyDown(sneak);
+        try {
+            return useOn(server, player, pos, face, hand);
+        } finally {
+            p.setShiftKeyDown(false);
+        }
     }
 
     /**
@@ -376,6 +390,24 @@ public final class Play {
         }
         Client.afterAction(server);
         return event;
+    }
+
+    /**
+     * The player speaks: one microphone packet of {@code opus} reaches the voice chat server, which hands it to the
+     * plugins; returns what each player's voice client got of it, as {@code [voice to bob] telrolio.radio 3 bytes}.
+     */
+    public static List<String> talk(Server server, String player, byte[] opus) {
+        Voicechat voice = Voicechat.get();
+        List<ServerPlayer> players = server.server.getPlayerList().getPlayers();
+        Map<ServerPlayer, Integer> before = new HashMap<>();
+        players.forEach(p -> before.put(p, voice.heard(p).size()));
+        voice.microphone(server.player(player), opus);
+        List<String> got = new ArrayList<>();
+        for (ServerPlayer p : players) {
+            voice.heard(p).subList(before.get(p), voice.heard(p).size()).forEach(heard -> got.add("[voice to "
+                    + p.getGameProfile().getName() + "] " + heard.category() + " " + heard.opus().length + " bytes"));
+        }
+        return got;
     }
 
     // ---- menus and screens ------------------------------------------------------------------------------------

@@ -135,7 +135,10 @@ public final class Server {
         return player;
     }
 
-    /** A player logs in: an offline-mode profile, the saved data of an earlier visit, then the login event. */
+    /**
+     * A player logs in: an offline-mode profile, the saved data of an earlier visit, the client's connection (with
+     * the client side on, the first player's while no one else has it), then the login event.
+     */
     public ServerPlayer join(String name) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         CompoundTag saved = offline.remove(name);
@@ -147,6 +150,9 @@ public final class Server {
             player.load(saved);
         }
         server.getPlayerList().placeNewPlayer(player);
+        if (loader.isClient() && Client.current() == null) {
+            Play.client(this, name);
+        }
         post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }
@@ -187,6 +193,22 @@ public final class Server {
         }
         mob.finalizeSpawn(level, level.getCurrentDifficultyAt(mob.blockPosition()), type, null);
         return level.addFreshEntity(mob);
+    }
+
+    /**
+     * An entity of that type id appears at the middle of the block, as the game's /summon (reason COMMAND) or
+     * another spawn path puts it: a mob through {@link #spawn}, anything else straight into the level. Returns
+     * whether it appeared.
+     */
+    public boolean summon(ServerLevel level, String entity, net.minecraft.core.BlockPos pos,
+                          net.minecraft.world.entity.MobSpawnType type) {
+        ResourceLocation id = ResourceLocation.parse(entity);
+        if (!net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.containsKey(id)) {
+            throw new IllegalArgumentException("No entity " + id);
+        }
+        var made = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.get(id).create(level);
+        made.moveTo(pos, 0, 0);
+        return made instanceof net.minecraft.world.entity.Mob mob ? spawn(mob, type) : level.addFreshEntity(made);
     }
 
     /** Runs {@code count} server ticks: tick events around the levels' tick, then each player's tick. */
@@ -250,8 +272,9 @@ public final class Server {
             case "use" -> {
                 System.out.println(w.length <= 3 ? Play.use(this, w[1], net.minecraft.world.InteractionHand.MAIN_HAND,
                         w.length == 3 ? Integer.parseInt(w[2]) : Integer.MAX_VALUE)
-                        : Play.useOn(this, w[1], pos(w), w.length > 5 ? net.minecraft.core.Direction.valueOf(w[5].toUpperCase())
-                        : net.minecraft.core.Direction.UP, net.minecraft.world.InteractionHand.MAIN_HAND));
+                        : Play.useOn(this, w[1], pos(w), w.length > 5 && !w[5].equals("sneak")
+                        ? net.minecraft.core.Direction.valueOf(w[5].toUpperCase()) : net.minecraft.core.Direction.UP,
+                        net.minecraft.world.InteractionHand.MAIN_HAND, w[w.length - 1].equals("sneak")));
                 System.out.println("Holding " + Console.describe(player.getMainHandItem())
                         + (player.getActiveEffects().isEmpty() ? "" : "; effects " + player.getActiveEffects()));
             }
@@ -410,9 +433,6 @@ public final class Server {
                     }
                     case "join" -> {
                         host.join(words[1]).chatLines().forEach(c -> System.out.println(c.getString()));
-                        if (host.loader.isClient() && Client.current() == null) {
-                            Play.client(host, words[1]);
-                        }
                     }
                     case "client" -> Play.client(host, words[1]);
                     case "op" -> host.server.getPlayerList().op(host.player(words[1]).getUUID());
@@ -425,7 +445,13 @@ public final class Server {
                     case "setblock" -> System.out.println(Console.setblock(host, line.split(" +")));
                     case "block" -> System.out.println(Console.block(host, line.split(" +")));
                     case "randomticks" -> System.out.println(Console.randomTicks(host, line.split(" +")));
-                    case "leave" -> host.leave(words[1]);
+                    case "leave" -> {
+                        Map<ServerPlayer, int[]> sizes = host.chatSizes(host.player(words[1]));
+                        host.leave(words[1]);
+                        host.printOthers(sizes);
+                    }
+                    case "talk" -> System.out.println(Console.talk(host, words[1]));
+                    case "summon" -> System.out.println(Console.summon(host, line.split(" +")));
                     case "tick" -> {
                         Map<ServerPlayer, int[]> sizes = host.chatSizes(null);
                         Console.tick(host, words.length > 1 ? Integer.parseInt(words[1]) : 1);

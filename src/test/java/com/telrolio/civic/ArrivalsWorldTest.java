@@ -8,7 +8,6 @@ import java.util.List;
 
 import com.norretra.NorreTra;
 import com.telrolio.RpConfig;
-import com.telrolio.TelroLio;
 import com.telrolio.entity.ClerkEntity;
 import com.telrolio.server.world.RpDimensions;
 
@@ -70,11 +69,11 @@ class ArrivalsWorldTest {
     @Test
     void naturalSpawnsAreRefusedAndDeliberateOnesPass() {
         ServerLevel city = host.level(RpDimensions.CITY);
-        ClerkEntity natural = TelroLio.CLERK.get().create(city);
-        assertFalse(host.spawn(natural, MobSpawnType.NATURAL));
-        assertFalse(host.spawn(TelroLio.CLERK.get().create(city), MobSpawnType.SPAWNER));
-        assertTrue(host.spawn(TelroLio.CLERK.get().create(city), MobSpawnType.SPAWN_EGG));
-        assertFalse(city.getAllEntities().contains(natural));
+        BlockPos at = new BlockPos(70, 61, 461);
+        assertFalse(host.summon(city, "telrolio:clerk", at, MobSpawnType.NATURAL));
+        assertFalse(host.summon(city, "telrolio:clerk", at, MobSpawnType.SPAWNER));
+        assertTrue(host.summon(city, "telrolio:clerk", at, MobSpawnType.COMMAND));
+        assertEquals(1, city.getEntitiesOfClass(ClerkEntity.class, new net.minecraft.world.phys.AABB(at)).size());
     }
 
     @Test

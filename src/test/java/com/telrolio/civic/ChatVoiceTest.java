@@ -1,6 +1,5 @@
 package com.telrolio.civic;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,7 +7,6 @@ import java.util.List;
 
 import com.telrolio.server.world.RpDimensions;
 
-import de.maxhenkel.voicechat.Voicechat;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -59,8 +57,6 @@ class ChatVoiceTest {
 
     @Test
     void radioReachesOnDutyPoliceAndThePhoneItsPeer() {
-        Voicechat voice = Voicechat.get();
-        assertEquals(List.of("telrolio"), voice.pluginIds());
         host.join("uma");
         ServerPlayer vic = host.join("vic");
         ServerPlayer wes = host.join("wes");
@@ -71,21 +67,15 @@ class ChatVoiceTest {
         ServerPlayer uma = host.player("uma");
         uma.getInventory().selected = IdentityLicencesTest.slotOf(uma, com.telrolio.TelroLio.POLICE_RADIO.get());
         byte[] frame = {1, 2, 3};
-        voice.microphone(uma, frame);
-        assertEquals(1, voice.heard(vic).size());
-        assertArrayEquals(frame, voice.heard(vic).get(0).opus());
-        assertTrue(voice.heard(wes).isEmpty() && voice.heard(uma).isEmpty());
+        assertEquals(List.of("[voice to vic] telrolio.radio 3 bytes"), Play.talk(host, "uma", frame));
 
         Play.give(host, "wes", "telrolio:phone", 1);
         Play.give(host, "vic", "telrolio:phone", 1);
         wes.getInventory().selected = IdentityLicencesTest.slotOf(wes, com.telrolio.TelroLio.PHONE.get());
         vic.getInventory().selected = IdentityLicencesTest.slotOf(vic, com.telrolio.TelroLio.PHONE.get());
-        voice.microphone(wes, frame);
-        assertEquals(1, voice.heard(vic).size(), "no call yet");
+        assertEquals(List.of(), Play.talk(host, "wes", frame), "no call yet");
         Play.send(host, "wes", new com.telrolio.network.PhonePayload(0, vic.getUUID(), ""));
         host.run("vic", "canna phone repondre");
-        voice.microphone(wes, frame);
-        assertEquals(2, voice.heard(vic).size());
-        assertTrue(!voice.heard(vic).get(0).channel().equals(voice.heard(vic).get(1).channel()));
+        assertEquals(List.of("[voice to vic] telrolio.phone 3 bytes"), Play.talk(host, "wes", frame));
     }
 }

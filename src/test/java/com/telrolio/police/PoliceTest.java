@@ -18,6 +18,7 @@ import com.telrolio.server.police.Restraint;
 import com.telrolio.server.world.RpDimensions;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
@@ -200,13 +201,15 @@ class PoliceTest {
         hold(cop, TelroLio.POLICE_RADIO.get());
         Play.useOn(host, "ada", gate.above());
         assertEquals("Carte d'identite exigee.", lastBar(cop)); // the gate's own use comes first
-        cop.setShiftKeyDown(true); // sneaking with an item skips the block: the radio acts
-        Play.useOn(host, "ada", gate.above());
+        Play.useOn(host, "ada", gate.above(), Direction.UP, InteractionHand.MAIN_HAND, true); // sneaking: the radio
         assertEquals("Tourniquet condamne.", lastBar(cop));
+        hold(civ, TelroLio.POLICE_RADIO.get());
+        Play.useOn(host, "max", gate, Direction.UP, InteractionHand.MAIN_HAND, true);
+        assertEquals("Reserve a la police.", lastBar(civ));
         civ.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         Play.useOn(host, "max", gate);
         assertEquals("Tourniquet condamne par la police.", lastBar(civ));
-        Play.useOn(host, "ada", gate);
+        Play.useOn(host, "ada", gate, Direction.UP, InteractionHand.MAIN_HAND, true);
         assertEquals("Tourniquet remis en service.", lastBar(cop));
         Play.useOn(host, "max", gate);
         assertEquals("Carte d'identite exigee.", lastBar(civ));

@@ -1,7 +1,6 @@
 // Stand-in for Simple Voice Chat's server side: loads the @ForgeVoicechatPlugin plugins, and relays a player's microphone packets to their listeners and the audio channels they make.
 package de.maxhenkel.voicechat;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -29,21 +28,24 @@ import standin.ModLoader;
  */
 public final class Voicechat {
     /** One frame a channel sent to its listener. */
-    public record Heard(UUID channel, String category, byte[] opus) {
+    public record Heard(String category, byte[] opus) {
     }
 
     private static Voicechat instance;
 
-    private final List<VoicechatPlugin> plugins = new ArrayList<>();
     private final Map<Class<?>, List<Consumer<Event>>> listeners = new ConcurrentHashMap<>();
     private final Map<UUID, List<Heard>> heard = new ConcurrentHashMap<>();
 
-    /** The voice chat mod, loaded once per JVM: its plugins are found, built and register their events. */
-    public static synchronized Voicechat get() {
+    /** The voice chat mod, loaded with the mods (once per JVM): its plugins are found, built and register their events. */
+    public static synchronized void load() {
         if (instance == null) {
             instance = new Voicechat();
             instance.loadPlugins();
         }
+    }
+
+    /** The voice chat mod the host loaded, or null before {@link #load}. */
+    public static synchronized Voicechat get() {
         return instance;
     }
 
@@ -58,18 +60,12 @@ public final class Voicechat {
         for (Class<?> c : ModLoader.scan(ModLoader.MOD_PACKAGES)) {
             if (c.isAnnotationPresent(ForgeVoicechatPlugin.class) && VoicechatPlugin.class.isAssignableFrom(c)) {
                 try {
-                    VoicechatPlugin plugin = (VoicechatPlugin) c.getDeclaredConstructor().newInstance();
-                    plugins.add(plugin);
-                    plugin.registerEvents(registration);
+                    ((VoicechatPlugin) c.getDeclaredConstructor().newInstance()).registerEvents(registration);
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException("Cannot load voice chat plugin " + c.getName(), e);
                 }
             }
         }
-    }
-
-    public List<String> pluginIds() {
-        return plugins.stream().map(VoicechatPlugin::getPluginId).toList();
     }
 
     /** A microphone packet from this player reaches the server: the MicrophonePacketEvent goes to each listener. */
@@ -174,7 +170,7 @@ public final class Voicechat {
                 @Override
                 public void send(byte[] opusData) {
                     heard.computeIfAbsent(listener, id -> new CopyOnWriteArrayList<>())
-                            .add(new Heard(channelId, category, opusData));
+                            .add(new Heard(category, opusData));
                 }
 
                 @Override

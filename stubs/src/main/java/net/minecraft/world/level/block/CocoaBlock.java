@@ -2,8 +2,10 @@
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -36,6 +38,13 @@ public class CocoaBlock extends HorizontalDirectionalBlock {
         if (age < MAX_AGE && random.nextInt(5) == 0) {
             level.setBlock(pos, state.setValue(AGE, age + 1), 2);
         }
+    }
+
+    /** Faces the block whose side was clicked (none on a top or bottom face). */
+    @Override
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
+        Direction face = context.getClickedFace();
+        return face.getAxis().isHorizontal() ? defaultBlockState().setValue(FACING, face.getOpposite()) : null;
     }
 
     /** Hangs on a jungle log on its FACING side. */
