@@ -4,6 +4,7 @@ package standin;
 import io.netty.buffer.Unpooled;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import net.minecraft.client.Minecraft;
@@ -52,6 +53,9 @@ public final class Client {
     public static RegisterColorHandlersEvent.Item itemColors;
 
     private static Client current;
+    /** Whether the sounds the client plays are printed as they play (the console's {@code --client}). */
+    static boolean printSounds;
+    private static int soundsPlayed;
 
     public final Server server;
     public final ServerPlayer player;
@@ -133,7 +137,20 @@ public final class Client {
             if (current.minecraft.screen != null) {
                 current.minecraft.screen.tick();
             }
+            current.printSounds();
         }
+    }
+
+    /** When {@link #printSounds}, prints the sounds played since last time: {@code [sound] id (source) at x, y, z}. */
+    private void printSounds() {
+        var played = minecraft.getSoundManager().played();
+        if (printSounds) {
+            played.subList(soundsPlayed, played.size()).forEach(sound -> System.out.println("[sound] "
+                    + sound.getSound().getLocation() + " (" + sound.getSource().name().toLowerCase(Locale.ROOT)
+                    + (sound.isLooping() ? ", loop" : "") + ") at " + sound.getX() + ", " + sound.getY() + ", "
+                    + sound.getZ()));
+        }
+        soundsPlayed = played.size();
     }
 
     /** The client level's tick: each block entity's client ticker (sounds, animations). */
@@ -154,8 +171,8 @@ public final class Client {
 
     /** After each action of the server's players: mirror what the server sent. */
     static void afterAction(Server server) {
-        if (current != null && current.server == server) {
-            current.sync();
+        if (current != null && current.server == server && current.sync()) {
+            current.printSounds();
         }
     }
 

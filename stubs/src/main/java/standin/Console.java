@@ -276,6 +276,16 @@ final class Console {
         Client.afterAction(host);
     }
 
+    /** {@code tooltip <player>}: the held item's tooltip as the game shows it on hover (name, then appendHoverText). */
+    static String tooltip(Server host, String[] w) {
+        ServerPlayer p = host.player(w[1]);
+        if (p.getMainHandItem().isEmpty()) {
+            return w[1] + " holds nothing";
+        }
+        return String.join("\n", p.getMainHandItem().getTooltipLines(net.minecraft.world.item.Item.TooltipContext.of(
+                p.level()), p, net.minecraft.world.item.TooltipFlag.NORMAL).stream().map(c -> c.getString()).toList());
+    }
+
     /** {@code slots <player>}: the open menu's non-empty slots by index, and the carried stack. */
     static String slots(Server host, String player) {
         AbstractContainerMenu menu = host.player(player).containerMenu;

@@ -26,6 +26,8 @@ import java.util.function.Consumer;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
+import com.electronwill.nightconfig.core.file.FileNotFoundAction;
+import com.electronwill.nightconfig.toml.TomlParser;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -60,7 +62,7 @@ import net.neoforged.neoforge.registries.RegisterEvent;
  * classes (mod-bus events to the mod bus, the rest to {@link NeoForge#EVENT_BUS}), then fires, on every mod bus in
  * mod order: RegisterEvent per registry, RegisterCapabilitiesEvent, RegisterPayloadHandlersEvent,
  * EntityAttributeCreationEvent, FMLCommonSetupEvent (and FMLClientSetupEvent, then {@link Client#setupEvents}
- * on the client side), and ModConfigEvent.Loading for each registered config.
+ * on the client side), and ModConfigEvent.Loading for each registered common or client config.
  */
 public final class ModLoader {
     /** The packages scanned for mods and subscribers. */
@@ -197,9 +199,23 @@ public final class ModLoader {
             postModBus(new FMLClientSetupEvent());
             Client.setupEvents(this);
         }
+        loadConfigs(type -> type != ModConfig.Type.SERVER, Path.of("config"));
+    }
+
+    /**
+     * Loads each registered config of these types from its TOML file in {@code folder}, as NeoForge does (the run
+     * folder's config/ while loading; the world's serverconfig/ for server configs as a server starts): every value
+     * the file gives, the others their default (a missing file keeps them all); then ModConfigEvent.Loading.
+     */
+    public void loadConfigs(java.util.function.Predicate<ModConfig.Type> types, Path folder) {
         for (LoadedMod mod : mods.values()) {
             for (ModConfig config : mod.container().getConfigs()) {
-                mod.bus().post(new ModConfigEvent.Loading(config));
+                if (types.test(config.getType())) {
+                    var file = new TomlParser().parse(folder.resolve(config.getFileName()),
+                            FileNotFoundAction.READ_NOTHING);
+                    config.getSpec().getValues().forEach((path, value) -> value.load(file.get(path)));
+                    mod.bus().post(new ModConfigEvent.Loading(config));
+                }
             }
         }
     }

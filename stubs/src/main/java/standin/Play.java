@@ -404,8 +404,8 @@ public final class Play {
 
     /**
      * Clicks with mouse button {@code button} (0 left, 1 right) the open screen's widget labelled {@code label} (exact,
-     * else the first containing it), else the first text drawn there containing it (a list row, a tab), else the last
-     * item drawn whose name contains it.
+     * else the first containing it), else the middle of the widget that draws a text containing it, else the first
+     * text drawn there containing it (a list row, a tab), else the last item drawn whose name contains it.
      */
     public static void press(Server server, String player, String label, int button) {
         Client client = client(server, player);
@@ -426,6 +426,10 @@ public final class Play {
                 }
             }
         }
+        if (found == null) {
+            found = screen.children().stream().filter(c -> c instanceof AbstractWidget w && w.visible
+                    && draws(w, label)).map(c -> (AbstractWidget) c).findFirst().orElse(null);
+        }
         double x;
         double y;
         if (found != null) {
@@ -445,6 +449,13 @@ public final class Play {
         screen.mouseClicked(x, y, button);
         screen.mouseReleased(x, y, button);
         Client.afterAction(server);
+    }
+
+    /** Whether the widget, drawn alone, draws a text containing {@code label} (a label it draws itself). */
+    private static boolean draws(AbstractWidget widget, String label) {
+        GuiGraphics graphics = new GuiGraphics(Integer.MAX_VALUE, Integer.MAX_VALUE);
+        widget.render(graphics, -1, -1, 0.0f);
+        return graphics.strings().stream().anyMatch(text -> text.contains(label));
     }
 
     /** Presses menu button {@code id}, as a screen does through gameMode.handleInventoryButtonClick (clickMenuButton on the server). */

@@ -53,8 +53,10 @@ public final class Server {
     /** Saved players who left, by name, loaded again when they join. */
     private final Map<String, CompoundTag> offline = new HashMap<>();
 
-    private Server(boolean client) {
+    private Server(boolean client, java.nio.file.Path runFolder) {
         loader = ModLoader.load(client);
+        loader.loadConfigs(type -> type == net.neoforged.fml.config.ModConfig.Type.SERVER,
+                runFolder.resolve("world").resolve("serverconfig"));
         Client.disconnect();
         Network.hasClient = player -> !client;
         server = new MinecraftServer(dimensionsFromData());
@@ -69,7 +71,12 @@ public final class Server {
 
     /** Loads the mods (once per JVM) and starts a server with the levels that the data/ folders name. */
     public static Server start(boolean client) {
-        return new Server(client);
+        return start(client, java.nio.file.Path.of(""));
+    }
+
+    /** The same, run in {@code runFolder}: the server configs are read from its world's serverconfig/ folder. */
+    public static Server start(boolean client, java.nio.file.Path runFolder) {
+        return new Server(client, runFolder);
     }
 
     @SuppressWarnings("unchecked")
@@ -375,8 +382,9 @@ public final class Server {
      * {@code attack}, {@code leftclick}, {@code chat}, {@code tp}, {@code craft}, {@code slots}, {@code click}, {@code respawn},
      * {@code close}, and with {@code --client} {@code client}, {@code screen}, {@code button}, {@code type}; what the
      * world does ({@link Console}): {@code setblock}, {@code block}, {@code energy}, {@code cable}, {@code fluid},
-     * {@code chemical}, {@code randomticks}; anything else runs as a command from the console. What an action sends
-     * to other players is printed marked {@code [to name]}. Several commands may share a line, separated by " ; ".
+     * {@code chemical}, {@code randomticks}, {@code tooltip}; anything else runs as a command from the console. What an
+     * action sends to other players is printed marked {@code [to name]}. Several commands may share a line, separated
+     * by " ; ".
      */
     /** The next command: the next part of the line read last, where {@code " ; "} separates several; null at the end. */
     private static String nextCommand(BufferedReader in, java.util.Deque<String> pending) throws java.io.IOException {
@@ -392,6 +400,7 @@ public final class Server {
 
     public static void main(String[] args) throws Exception {
         Server host = start(List.of(args).contains("--client"));
+        Client.printSounds = host.loader.isClient();
         System.out.println("Server started; mods: " + String.join(", ", host.loader.mods().keySet()));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         java.util.Deque<String> pending = new java.util.ArrayDeque<>();
@@ -425,6 +434,7 @@ public final class Server {
                     case "setblock" -> System.out.println(Console.setblock(host, line.split(" +")));
                     case "block" -> System.out.println(Console.block(host, line.split(" +")));
                     case "randomticks" -> System.out.println(Console.randomTicks(host, line.split(" +")));
+                    case "tooltip" -> System.out.println(Console.tooltip(host, line.split(" +")));
                     case "leave" -> host.leave(words[1]);
                     case "tick" -> {
                         Map<ServerPlayer, int[]> sizes = host.chatSizes(null);

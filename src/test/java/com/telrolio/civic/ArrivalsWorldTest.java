@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import com.norretra.NorreTra;
-import com.telrolio.RpConfig;
 import com.telrolio.TelroLio;
 import com.telrolio.entity.ClerkEntity;
 import com.telrolio.server.world.RpDimensions;
@@ -25,16 +27,22 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import standin.Play;
 import standin.Server;
 
 /** Arrival and respawn points, the spawn lock, the work dimensions and the machine debug commands. */
 class ArrivalsWorldTest {
     static Server host;
+    @TempDir
+    static Path run;
 
     @BeforeAll
-    static void boot() {
-        host = Server.start(false);
+    static void boot() throws IOException {
+        // The server config an admin leaves in the world folder of the server's run folder: a 30-second coma.
+        Path config = Files.createDirectories(run.resolve("world").resolve("serverconfig"));
+        Files.writeString(config.resolve("telrolio-server.toml"), "[hopital]\nduree_coma = 30\n");
+        host = Server.start(false, run);
     }
 
     @AfterAll
@@ -52,19 +60,11 @@ class ArrivalsWorldTest {
         yan = host.join("yan");
         assertEquals(RpDimensions.HOME, yan.level().dimension(), "a returning player stays where they left");
 
-        int coma = RpConfig.COMA_SECONDS.get();
-        RpConfig.COMA_SECONDS.set(30);
-        try {
-            host.respawn("yan", false);
-        } finally {
-            RpConfig.COMA_SECONDS.set(coma);
-        }
+        host.respawn("yan", false);
         assertEquals(RpDimensions.CITY, yan.level().dimension());
         assertEquals(new Vec3(-30.5, 62, 531.5), yan.position());
         assertEquals(600, yan.getEffect(MobEffects.BLINDNESS).getDuration());
         assertEquals("Vous reprenez connaissance a l'hopital...", yan.actionBarLines().getLast().getString());
-        host.respawn("yan", false);
-        assertFalse(yan.hasEffect(MobEffects.BLINDNESS), "coma off by default");
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ModConfigSpec: a config spec whose values answer their defaults until a value is set.
+// Stand-in for NeoForge's ModConfigSpec: a config spec whose values answer their defaults until set or loaded.
 package net.neoforged.neoforge.common;
 
 import java.util.ArrayDeque;
@@ -7,6 +7,7 @@ import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 public class ModConfigSpec {
@@ -62,9 +63,11 @@ public class ModConfigSpec {
             return add(name, new BooleanValue(def));
         }
 
+        @SuppressWarnings("unchecked")
         public <T> ConfigValue<List<? extends T>> defineList(String name, List<? extends T> def,
                                                             Predicate<Object> elementValidator) {
-            return add(name, new ConfigValue<>(def));
+            return add(name, new ConfigValue<>(def, raw -> raw instanceof List<?> list
+                    && list.stream().allMatch(elementValidator) ? (List<? extends T>) list : null));
         }
 
         public ModConfigSpec build() {
@@ -74,10 +77,13 @@ public class ModConfigSpec {
 
     public static class ConfigValue<T> implements java.util.function.Supplier<T> {
         private final T def;
+        /** The file's raw value as this value, or null when it is of the wrong type or out of range. */
+        private final Function<Object, T> read;
         private T value;
 
-        ConfigValue(T def) {
+        ConfigValue(T def, Function<Object, T> read) {
             this.def = def;
+            this.read = read;
         }
 
         @Override
@@ -88,11 +94,17 @@ public class ModConfigSpec {
         public void set(T newValue) {
             value = newValue;
         }
+
+        /** Takes the value read from the config file (null: absent); absent, wrong or out of range: the default. */
+        public void load(Object raw) {
+            value = raw == null ? null : read.apply(raw);
+        }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
         IntValue(int def, int min, int max) {
-            super(def);
+            super(def, raw -> raw instanceof Number n && n.longValue() >= min && n.longValue() <= max
+                    ? n.intValue() : null);
         }
 
         public int getAsInt() {
@@ -102,19 +114,21 @@ public class ModConfigSpec {
 
     public static class LongValue extends ConfigValue<Long> {
         LongValue(long def, long min, long max) {
-            super(def);
+            super(def, raw -> raw instanceof Number n && n.longValue() >= min && n.longValue() <= max
+                    ? n.longValue() : null);
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
         DoubleValue(double def, double min, double max) {
-            super(def);
+            super(def, raw -> raw instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max
+                    ? n.doubleValue() : null);
         }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(boolean def) {
-            super(def);
+            super(def, raw -> raw instanceof Boolean b ? b : null);
         }
     }
 }

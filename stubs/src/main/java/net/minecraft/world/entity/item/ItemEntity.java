@@ -6,6 +6,7 @@ import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -14,6 +15,7 @@ public class ItemEntity extends Entity {
             0.25f, 0.25f, true, true);
 
     private ItemStack item = ItemStack.EMPTY;
+    private int pickupDelay;
 
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
         super(type, level);
@@ -34,6 +36,21 @@ public class ItemEntity extends Entity {
     }
 
     public void setPickUpDelay(int ticks) {
+        pickupDelay = ticks;
+    }
+
+    @Override
+    public void tick() {
+        if (pickupDelay > 0) {
+            pickupDelay--;
+        }
+    }
+
+    /** A player touching it picks up what fits in its inventory once the pickup delay is over; gone when all went. */
+    public void playerTouch(Player player) {
+        if (!level().isClientSide() && pickupDelay == 0 && player.getInventory().add(item)) {
+            discard();
+        }
     }
 
     @Override

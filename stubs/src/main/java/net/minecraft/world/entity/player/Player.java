@@ -168,6 +168,10 @@ public abstract class Player extends LivingEntity {
     public void tick() {
         super.tick();
         cooldowns.tick();
+        if (getHealth() > 0 && !isSpectator()) {
+            level().getEntitiesOfClass(ItemEntity.class, getBoundingBox().inflate(1.0, 0.5, 1.0)).stream()
+                    .filter(e -> !e.isRemoved()).forEach(e -> e.playerTouch(this));
+        }
         if (containerMenu != inventoryMenu && !containerMenu.stillValid(this)) {
             closeContainer();
         }

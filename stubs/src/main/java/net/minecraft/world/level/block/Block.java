@@ -102,10 +102,12 @@ public class Block extends BlockBehaviour implements ItemLike {
         return Shapes.box(x1 / 16.0, y1 / 16.0, z1 / 16.0, x2 / 16.0, y2 / 16.0, z2 / 16.0);
     }
 
-    /** Drops {@code stack} as an item entity at the centre of {@code pos} (server side only). */
+    /** Drops {@code stack} as an item entity at the centre of {@code pos}, picked up after 10 ticks (server only). */
     public static void popResource(Level level, BlockPos pos, ItemStack stack) {
         if (!level.isClientSide() && !stack.isEmpty()) {
-            level.addFreshEntity(new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
+            ItemEntity entity = new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack);
+            entity.setPickUpDelay(10);
+            level.addFreshEntity(entity);
         }
     }
 
