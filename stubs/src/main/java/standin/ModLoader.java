@@ -303,7 +303,7 @@ public final class ModLoader {
     // ---------------------------------------------------------------------------------------------------------
     // Class path scan
 
-    /** Every class of the packages (directories and jars of the class path), loaded without initialising. */
+    /** Every class of the packages but the mixins (class path folders and jars), loaded without initialising. */
     public static List<Class<?>> scan(List<String> packages) {
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         if (loader == null) {
@@ -321,6 +321,9 @@ public final class ModLoader {
                 throw new UncheckedIOException(e);
             }
         }
+        // Mixin classes are the weaver's (the library refuses to load them); NeoForge reads annotations unloaded.
+        List<String> mixins = Weaving.mixinPackages();
+        names.removeIf(name -> mixins.stream().anyMatch(pkg -> name.startsWith(pkg + ".")));
         List<Class<?>> classes = new ArrayList<>();
         for (String name : names) {
             try {

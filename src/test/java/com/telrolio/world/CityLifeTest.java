@@ -28,8 +28,9 @@ import org.junit.jupiter.api.Test;
 import standin.Network;
 import standin.Play;
 import standin.Server;
+import standin.Weaving;
 
-/** Life in the city: phones, sitting on stairs, the satchel. */
+/** Life in the city: phones, sitting on stairs, the satchel and its inventory slot. */
 class CityLifeTest {
     static Server host;
 
@@ -119,5 +120,27 @@ class CityLifeTest {
         assertTrue(hal.getInventory().getItem(9).isEmpty());
         Play.clickSlot(host, "hal", SacocheMenu.SLOTS + 27 + hal.getInventory().selected, 0, ClickType.PICKUP);
         assertTrue(menu.getCarried().isEmpty());
+    }
+
+    @Test
+    void theSatchelSlotOfTheWovenInventoryMenuTakesOnlyASatchelAndKeepsIt() throws Throwable {
+        Weaving.run(CityLifeTest.class, "satchelSlot");
+    }
+
+    /** Run through the weaving loader: InventoryMenuMixin has added the satchel slot (46) to the inventory menu. */
+    static void satchelSlot() {
+        Server woven = Server.start(false);
+        ServerPlayer ivy = woven.join("ivy");
+        ivy.getInventory().add(new ItemStack(TelroLio.SACOCHE.get()));
+        ivy.getInventory().add(new ItemStack(Items.STONE, 3));
+        Play.clickSlot(woven, "ivy", 37, 0, ClickType.PICKUP);
+        Play.clickSlot(woven, "ivy", 46, 0, ClickType.PICKUP);
+        assertTrue(ivy.containerMenu.getCarried().is(Items.STONE));
+        Play.clickSlot(woven, "ivy", 37, 0, ClickType.PICKUP);
+        Play.clickSlot(woven, "ivy", 36, 0, ClickType.PICKUP);
+        Play.clickSlot(woven, "ivy", 46, 0, ClickType.PICKUP);
+        woven.leave("ivy");
+        assertTrue(woven.join("ivy").inventoryMenu.getSlot(46).getItem().is(TelroLio.SACOCHE.get()));
+        woven.stop();
     }
 }
