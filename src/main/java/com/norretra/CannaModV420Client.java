@@ -84,6 +84,7 @@ import net.neoforged.neoforge.client.extensions.common.IClientFluidTypeExtension
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -92,7 +93,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
  * events, so nothing here is loaded on a dedicated server.
  */
 @Mod(value = "norretra", dist = Dist.CLIENT)
-@EventBusSubscriber(modid = "norretra", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "norretra", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class CannaModV420Client {
 
     /** The drum of the Polinator, drawn separately by its renderer. */
@@ -188,6 +189,8 @@ public class CannaModV420Client {
     public CannaModV420Client(ModContainer container) {
         // In-game config screen.
         container.registerExtensionPoint(IConfigScreenFactory.class, ConfigurationScreen::new);
+        // The left-click handler listens to a game event, so it goes on the game bus.
+        NeoForge.EVENT_BUS.addListener(PlayerInteractEvent.LeftClickEmpty.class, CannaModV420Client::onLeftClickEmpty);
     }
 
     @SubscribeEvent
@@ -321,7 +324,6 @@ public class CannaModV420Client {
      * A left click into the air while holding the Hand Combo item is sent to
      * the server as a combo action.
      */
-    @SubscribeEvent
     static void onLeftClickEmpty(PlayerInteractEvent.LeftClickEmpty event) {
         // Only the main hand is checked. An off-hand Hand Combo item sends nothing, and the
         // payload itself carries no data, so the server decides what the action means.

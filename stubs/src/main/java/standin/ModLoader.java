@@ -6,8 +6,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -22,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.function.Consumer;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
@@ -39,7 +36,6 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.EventBus;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
-import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
@@ -180,7 +176,7 @@ public final class ModLoader {
             if (sub != null && List.of(sub.value()).contains(dist)) {
                 LoadedMod owner = ownerOf(c, sub.modid());
                 if (owner != null) {
-                    subscribe(c, owner);
+                    subscribe(c, sub, owner);
                 }
             }
         }
@@ -282,39 +278,9 @@ public final class ModLoader {
         return best;
     }
 
-    /** Registers the class's static @SubscribeEvent methods: mod-bus events on the mod's bus, the rest on the game bus. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void subscribe(Class<?> c, LoadedMod owner) {
-        for (Method m : c.getDeclaredMethods()) {
-            SubscribeEvent sub = m.getAnnotation(SubscribeEvent.class);
-            if (sub == null) {
-                continue;
-            }
-            if (!Modifier.isStatic(m.getModifiers()) || m.getParameterCount() != 1
-                    || !Event.class.isAssignableFrom(m.getParameterTypes()[0])) {
-                throw new IllegalArgumentException("@SubscribeEvent method " + m + " of @EventBusSubscriber " + c
-                        + " must be static and take one Event");
-            }
-            Class eventType = m.getParameterTypes()[0];
-            IEventBus bus = IModBusEvent.class.isAssignableFrom(eventType) ? owner.bus() : NeoForge.EVENT_BUS;
-            m.setAccessible(true);
-            Consumer<Event> call = event -> {
-                try {
-                    m.invoke(null, event);
-                } catch (InvocationTargetException e) {
-                    if (e.getCause() instanceof RuntimeException re) {
-                        throw re;
-                    }
-                    if (e.getCause() instanceof Error err) {
-                        throw err;
-                    }
-                    throw new RuntimeException(e.getCause());
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
-            };
-            bus.addListener(sub.priority(), sub.receiveCanceled(), eventType, (Consumer) call);
-        }
+    /** Registers the class's static @SubscribeEvent methods on the bus its annotation names, as NeoForge does. */
+    private static void subscribe(Class<?> c, EventBusSubscriber sub, LoadedMod owner) {
+        (sub.bus() == EventBusSubscriber.Bus.MOD ? owner.bus() : NeoForge.EVENT_BUS).register(c);
     }
 
     // ---------------------------------------------------------------------------------------------------------
