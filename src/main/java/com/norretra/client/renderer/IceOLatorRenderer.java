@@ -105,7 +105,7 @@ public class IceOLatorRenderer implements BlockEntityRenderer<IceOLatorBlockEnti
         // Maps the facing to a Y rotation. A missing FACING property leaves the layout unrotated,
         // as NORTH.
         float yRot = dirOpt.map(dir -> switch (dir) {
-            case EAST -> 90f; case SOUTH -> 180f; case WEST -> 270f; default -> 0f;
+            case EAST -> 270f; case SOUTH -> 180f; case WEST -> 90f; default -> 0f;
         }).orElse(0f);
         if (yRot != 0f) {
             pose.translate(0.5, 0, 0.5);
