@@ -44,7 +44,7 @@ public class DistillationColumnScreen extends AbstractContainerScreen<Distillati
         // the panel.
         slot(g, l + 98, t + 58);
         // Progress bar.
-        int px = l + 68, py = t + 40;
+        int px = l + 78, py = t + 40;
         g.fill(px, py, px + 14, py + 24, INK);
         float frac = menu.getProgressFraction();
         // Fill width is rounded from 0..14; at frac 0.5 that is 7 pixels, drawn from px+1 to px+7.
