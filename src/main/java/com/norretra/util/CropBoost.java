@@ -21,13 +21,13 @@ public final class CropBoost {
 
     /** Advances a crop by one growth stage. Non-crop blocks are left untouched. */
     public static void bumpAge(Level level, BlockPos pos, BlockState state) {
-        // Assumes every CropBlock uses the shared AGE property. Crops at max age are left as they
-        // are.
+        // Reads and sets the age through the crop's own age accessors. Crops at max age are left
+        // as they are.
         if (!(state.getBlock() instanceof CropBlock crop)) return;
-        int age = state.getValue(CropBlock.AGE);
+        int age = crop.getAge(state);
         int maxAge = crop.getMaxAge();
         if (age < maxAge) {
-            level.setBlockAndUpdate(pos, state.setValue(CropBlock.AGE, age + 1));
+            level.setBlockAndUpdate(pos, crop.getStateForAge(age + 1));
         }
     }
 

@@ -29,6 +29,18 @@ public class CropBlock extends Block {
         return 7;
     }
 
+    protected IntegerProperty getAgeProperty() {
+        return AGE;
+    }
+
+    public int getAge(BlockState state) {
+        return state.getValue(getAgeProperty());
+    }
+
+    public BlockState getStateForAge(int age) {
+        return defaultBlockState().setValue(getAgeProperty(), age);
+    }
+
     public boolean isMaxAge(BlockState state) {
         return state.getValue(AGE) >= getMaxAge();
     }
