@@ -18,7 +18,7 @@ import net.minecraft.world.level.Level;
  */
 public final class VacuumConnectivity {
 
-    /** Maximum positions visited, the machine itself included. */
+    /** Maximum line positions searched, the machine itself included. */
     public static final int MAX_LINE_LENGTH = 64;
 
     private VacuumConnectivity() {
@@ -30,8 +30,9 @@ public final class VacuumConnectivity {
         Deque<BlockPos> queue = new ArrayDeque<>();
         visited.add(pos);
         queue.add(pos);
+        int lineLength = 1;
 
-        while (!queue.isEmpty() && visited.size() <= MAX_LINE_LENGTH) {
+        while (!queue.isEmpty() && lineLength <= MAX_LINE_LENGTH) {
             BlockPos current = queue.poll();
             for (Direction dir : Direction.values()) {
                 BlockPos next = current.relative(dir);
@@ -44,6 +45,7 @@ public final class VacuumConnectivity {
                 if (level.getCapability(mekanism.common.capabilities.Capabilities.CHEMICAL.block(),
                         next, dir.getOpposite()) != null) {
                     queue.add(next);
+                    lineLength++;
                 }
             }
         }
