@@ -15,7 +15,7 @@ import com.telrolio.client.renderer.ShopkeeperRenderer;
 
 /** Client side: extra models, renderers, item properties and menu screens. */
 @net.neoforged.fml.common.Mod(value = "telrolio", dist = net.neoforged.api.distmarker.Dist.CLIENT)
-@net.neoforged.fml.common.EventBusSubscriber(modid = "telrolio", value = net.neoforged.api.distmarker.Dist.CLIENT)
+@net.neoforged.fml.common.EventBusSubscriber(modid = "telrolio", bus = net.neoforged.fml.common.EventBusSubscriber.Bus.MOD, value = net.neoforged.api.distmarker.Dist.CLIENT)
 public class TelroLioClient {
     /** The fridge door, drawn separately by its renderer. */
     public static final net.minecraft.client.resources.model.ModelResourceLocation FRIDGE_DOOR_MODEL =

@@ -14,7 +14,7 @@ import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
  * The roleplay status overlay: the current job in the top-left corner and the balance in the
  * top-right, each on a translucent panel.
  */
-@EventBusSubscriber(modid = "telrolio", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "telrolio", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class RpHud {
 
     private static final ResourceLocation LAYER =
