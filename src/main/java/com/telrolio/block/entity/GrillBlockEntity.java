@@ -103,9 +103,9 @@ public class GrillBlockEntity extends BlockEntity {
     /** Any one grid, for the shared capability query, which has to answer with something even when no
      * one has cooked here yet. */
     public ItemStackHandler getItemHandler() {
-        // With no grids yet, this hands out a handler outside every surface, so items put through
-        // it are kept nowhere.
-        return surfaces.isEmpty() ? newSlots() : surfaces.values().iterator().next().items;
+        // With no grids yet, this makes a grid under a placeholder cook, so items put through it
+        // are kept and saved like any other grid's.
+        return surfaces.isEmpty() ? surfaceOf(new UUID(0L, 0L)).items : surfaces.values().iterator().next().items;
     }
 
     public int getProgress(UUID cook, int slot) {
