@@ -162,9 +162,9 @@ public class CashierScreen extends AbstractContainerScreen<CashierMenu> {
             }
             // The slot where the waiter puts the dish.
             g.fill(px, y + 64, px + 18, y + 64 + 18, SLOT);
-            // Place name drawn 10 pixels above its slot.
+            // Place name drawn 10 pixels above its card.
             g.drawString(font, Component.translatable(PLACE_KEYS[place]),
-                    px - 4, y + 64 - 10, LABEL, false);
+                    px - 4, y + PLAQUE_Y - 4 - 10, LABEL, false);
 
             // The status light: waiting, then answered.
             g.fill(px, y + STATUS_Y, px + 18, y + STATUS_Y + 2, ok ? DONE : WAITING);
