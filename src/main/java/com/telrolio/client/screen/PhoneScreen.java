@@ -145,14 +145,21 @@ public class PhoneScreen extends Screen {
     }
 
     @Override
-    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        super.render(graphics, mouseX, mouseY, partialTick);
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        super.renderBackground(graphics, mouseX, mouseY, partialTick);
         int x = left();
         int y = top();
         int height = panelHeight();
         graphics.fill(x - 4, y - 4, x + WIDTH + 4, y + height + 4, 0xFF101014);
         graphics.fill(x, y, x + WIDTH, y + height, 0xFF1C1C24);
         graphics.fill(x, y, x + WIDTH, y + 20, 0xFF2A2A38);
+    }
+
+    @Override
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        super.render(graphics, mouseX, mouseY, partialTick);
+        int x = left();
+        int y = top();
         graphics.drawCenteredString(font, inCall.isEmpty() ? "TELEPHONE" : "EN LIGNE",
                 x + WIDTH / 2, y + 6, inCall.isEmpty() ? 0xFFE0E0E0 : 0xFF57C77A);
         graphics.drawCenteredString(font, inCall.isEmpty() ? contacts.size() + " contact(s)" : inCall,
