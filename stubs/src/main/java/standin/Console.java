@@ -279,9 +279,11 @@ final class Console {
         return "Crafted " + describe(result) + " (" + recipe.get().id() + ")";
     }
 
-    /** {@code type <player> <text>}: a click on the open screen's first text field, then the text typed into it. */
+    /** {@code type <player> <text>}: a click on the open screen's first text field, then the text typed into it,
+     *  each letter or digit pressed as its key first, as the game sends them. */
     static void type(Server host, String[] w) {
-        var screen = Play.client(host, w[1]).minecraft.screen;
+        var minecraft = Play.client(host, w[1]).minecraft;
+        var screen = minecraft.screen;
         if (screen == null) {
             throw new IllegalStateException(w[1] + " has no screen open");
         }
@@ -289,7 +291,15 @@ final class Console {
                 && e.visible).map(c -> (net.minecraft.client.gui.components.EditBox) c).findFirst()
                 .orElseThrow(() -> new IllegalStateException("No text field on " + screen.getClass().getSimpleName()));
         screen.mouseClicked(box.getX() + box.getWidth() / 2.0, box.getY() + box.getHeight() / 2.0, 0);
-        String.join(" ", List.of(w).subList(2, w.length)).chars().forEach(c -> screen.charTyped((char) c, 0));
+        for (char c : String.join(" ", List.of(w).subList(2, w.length)).toCharArray()) {
+            if (Character.isLetterOrDigit(c) && c < 128) {
+                screen.keyPressed(Character.toUpperCase(c), 0, 0);
+            }
+            if (minecraft.screen != screen) {
+                break;
+            }
+            screen.charTyped(c, 0);
+        }
         Client.afterAction(host);
     }
 

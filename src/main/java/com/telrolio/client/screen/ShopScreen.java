@@ -141,6 +141,16 @@ public class ShopScreen extends AbstractContainerScreen<ShopMenu> {
     }
 
     @Override
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        // Recherche active : la touche d'inventaire sert à taper, pas à fermer l'écran.
+        if (search.canConsumeInput() && minecraft.options.keyInventory.matches(keyCode, scanCode)) {
+            search.keyPressed(keyCode, scanCode, modifiers);
+            return true;
+        }
+        return super.keyPressed(keyCode, scanCode, modifiers);
+    }
+
+    @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double deltaX, double deltaY) {
         // One row per wheel notch whatever the delta's size, kept within 0 to maxScroll().
         scroll = Math.clamp(scroll - (int) Math.signum(deltaY), 0, maxScroll());

@@ -127,6 +127,19 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected void containerTick() {
     }
 
+    /** The inventory key closes the screen unless the focused widget took the key. */
+    @Override
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (super.keyPressed(keyCode, scanCode, modifiers)) {
+            return true;
+        }
+        if (minecraft.options.keyInventory.matches(keyCode, scanCode)) {
+            onClose();
+            return true;
+        }
+        return false;
+    }
+
     @Override
     public void onClose() {
         if (minecraft.player != null) {
