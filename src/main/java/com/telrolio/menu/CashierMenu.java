@@ -127,11 +127,15 @@ public class CashierMenu extends AbstractContainerMenu {
         int counterEnd = 3;
         if (index < counterEnd) {
             // Moves till stacks into the inventory, filling from the end so the hotbar comes
-            // first. Inventory stacks go into the first free till slot. A hidden slot may still
-            // receive one, since the move is not checked against isActive.
+            // first. Inventory stacks go into the first free till slot. Hidden slots are skipped,
+            // since each move is checked against isActive.
             if (!this.moveItemStackTo(stack, counterEnd, this.slots.size(), true)) return ItemStack.EMPTY;
-        } else if (!this.moveItemStackTo(stack, 0, counterEnd, false)) {
-            return ItemStack.EMPTY;
+        } else {
+            boolean moved = false;
+            for (int i = 0; i < counterEnd; ++i) {
+                if (this.slots.get(i).isActive() && this.moveItemStackTo(stack, i, i + 1, false)) moved = true;
+            }
+            if (!moved) return ItemStack.EMPTY;
         }
 
         if (stack.isEmpty()) slot.set(ItemStack.EMPTY);
