@@ -126,6 +126,7 @@ public abstract class MachineMenu<T extends BlockEntity> extends AbstractContain
 
     @Override
     public boolean stillValid(Player player) {
+        if (be.isRemoved()) return false;
         return player.distanceToSqr(
             be.getBlockPos().getX() + 0.5,
             be.getBlockPos().getY() + 0.5,

@@ -110,6 +110,7 @@ public class CashierMenu extends AbstractContainerMenu {
 
     @Override
     public boolean stillValid(Player player) {
+        if (till.isRemoved()) return false;
         // 64 is 8 squared: the menu closes beyond 8 blocks from the block's centre.
         return player.distanceToSqr(
             till.getBlockPos().getX() + 0.5,

@@ -117,6 +117,7 @@ public class CookingMachineMenu extends AbstractContainerMenu {
 
     @Override
     public boolean stillValid(Player player) {
+        if (machine.isRemoved()) return false;
         return player.distanceToSqr(
             machine.getBlockPos().getX() + 0.5,
             machine.getBlockPos().getY() + 0.5,

@@ -96,6 +96,7 @@ public class DrinkDispenserMenu extends AbstractContainerMenu {
 
     @Override
     public boolean stillValid(Player player) {
+        if (machine.isRemoved()) return false;
         return player.distanceToSqr(
             machine.getBlockPos().getX() + 0.5,
             machine.getBlockPos().getY() + 0.5,

@@ -105,6 +105,7 @@ public class GrillMenu extends AbstractContainerMenu {
 
     @Override
     public boolean stillValid(Player player) {
+        if (grill.isRemoved()) return false;
         return player.distanceToSqr(
             grill.getBlockPos().getX() + 0.5,
             grill.getBlockPos().getY() + 0.5,

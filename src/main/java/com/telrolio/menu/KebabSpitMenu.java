@@ -106,6 +106,7 @@ public class KebabSpitMenu extends AbstractContainerMenu {
 
     @Override
     public boolean stillValid(Player player) {
+        if (spit.isRemoved()) return false;
         return player.distanceToSqr(
             spit.getBlockPos().getX() + 0.5,
             spit.getBlockPos().getY() + 0.5,

@@ -103,6 +103,7 @@ public class PizzaOvenMenu extends AbstractContainerMenu {
 
     @Override
     public boolean stillValid(Player player) {
+        if (oven.isRemoved()) return false;
         return player.distanceToSqr(
             oven.getBlockPos().getX() + 0.5,
             oven.getBlockPos().getY() + 0.5,

@@ -107,6 +107,7 @@ public class PrepTableMenu extends AbstractContainerMenu {
 
     @Override
     public boolean stillValid(Player player) {
+        if (table.isRemoved()) return false;
         return player.distanceToSqr(
             table.getBlockPos().getX() + 0.5,
             table.getBlockPos().getY() + 0.5,

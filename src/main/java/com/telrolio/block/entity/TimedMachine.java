@@ -19,6 +19,8 @@ public interface TimedMachine {
 
     BlockPos getBlockPos();
 
+    boolean isRemoved();
+
     /** The slot holding the finished product. */
     int outputSlot();
 
