@@ -120,8 +120,15 @@ public class Bank extends SavedData {
         // empty balance exits at once.
         for (long i = 0; i < periods && cents > 0L; i++) {
             // Integer division rounds each period's interest down; an empty
-            // account earns nothing, so the loop stops early.
-            cents += cents * ratePercent() / 100L;
+            // account earns nothing, so the loop stops early. A balance that
+            // would pass the largest long stays at the largest long.
+            try {
+                long interest = Math.multiplyExact(cents / 100L, ratePercent()) + cents % 100L * ratePercent() / 100L;
+                cents = Math.addExact(cents, interest);
+            } catch (ArithmeticException e) {
+                cents = Long.MAX_VALUE;
+                break;
+            }
         }
         // Advances the stamp by whole periods only, not to nowTick, so a partly elapsed period
         // keeps counting toward the next payout.
@@ -140,7 +147,7 @@ public class Bank extends SavedData {
         Account account = settle(holder, nowTick);
         // One period at the current rate on the settled balance: 250 cents at 5% gives 12, rounded
         // down from 12.5.
-        return account.cents() * ratePercent() / 100L;
+        return account.cents() / 100L * ratePercent() + account.cents() % 100L * ratePercent() / 100L;
     }
 
     /** Ticks remaining until {@code holder}'s next interest payout lands. */
