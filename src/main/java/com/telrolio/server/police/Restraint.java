@@ -11,6 +11,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.ICancellableEvent;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -25,7 +27,7 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
  * Contention physique : menottes et immobilisation (Serflex, Taser).
  *
  * <p>Un joueur menotté ne peut ni casser, ni poser, ni frapper, ni ouvrir
- * quoi que ce soit. L'immobilisation passe par les effets de lenteur et de saut : on ne peut
+ * quoi que ce soit. L'immobilisation passe par l'effet de lenteur et la force de saut : on ne peut
  * pas marcher, ni sauter.</p>
  */
 @EventBusSubscriber(modid = "telrolio")
@@ -85,6 +87,7 @@ public final class Restraint {
         // Both effects are removed by type. This also clears slowness or jump effects that came
         // from other sources.
         held().release(player.getUUID());
+        setJump(player, false);
         player.removeEffect(MobEffects.MOVEMENT_SLOWDOWN);
         player.removeEffect(MobEffects.JUMP);
     }
@@ -113,6 +116,7 @@ public final class Restraint {
             apply(player);
         } else if (player.hasEffect(MobEffects.MOVEMENT_SLOWDOWN)
                 && player.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier() >= PIN_SLOWNESS) {
+            setJump(player, false);
             player.removeEffect(MobEffects.MOVEMENT_SLOWDOWN);
             player.removeEffect(MobEffects.JUMP);
         }
@@ -121,7 +125,14 @@ public final class Restraint {
     private static void apply(ServerPlayer player) {
         // 2 s rafraîchies toutes les secondes : court, et relancé par notre tick.
         player.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 40, PIN_SLOWNESS, false, false, false));
-        player.addEffect(new MobEffectInstance(MobEffects.JUMP, 40, PIN_SLOWNESS, false, false, false));
+        setJump(player, true);
+    }
+
+    private static void setJump(ServerPlayer player, boolean pinned) {
+        AttributeInstance jump = player.getAttribute(Attributes.JUMP_STRENGTH);
+        if (jump != null) {
+            jump.setBaseValue(pinned ? 0.0D : jump.getAttribute().value().getDefaultValue());
+        }
     }
 
     // ------------------------------------------------------------------------------------

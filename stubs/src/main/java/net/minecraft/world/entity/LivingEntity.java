@@ -42,7 +42,8 @@ public abstract class LivingEntity extends Entity {
 
     public static AttributeSupplier.Builder createLivingAttributes() {
         return AttributeSupplier.builder().add(Attributes.MAX_HEALTH).add(Attributes.MOVEMENT_SPEED)
-                .add(Attributes.ARMOR).add(Attributes.KNOCKBACK_RESISTANCE);
+                .add(Attributes.ARMOR).add(Attributes.KNOCKBACK_RESISTANCE)
+                .add(Attributes.JUMP_STRENGTH);
     }
 
     @Override

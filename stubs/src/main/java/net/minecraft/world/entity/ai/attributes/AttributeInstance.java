@@ -20,6 +20,10 @@ public class AttributeInstance {
         return baseValue;
     }
 
+    public void setBaseValue(double baseValue) {
+        this.baseValue = baseValue;
+    }
+
     public double getValue() {
         return attribute.value().sanitizeValue(baseValue);
     }

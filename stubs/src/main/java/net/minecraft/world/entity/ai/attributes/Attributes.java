@@ -13,6 +13,7 @@ public final class Attributes {
     public static final Holder<Attribute> ATTACK_DAMAGE = register("generic.attack_damage", 2.0, 0.0, 2048.0);
     public static final Holder<Attribute> ARMOR = register("generic.armor", 0.0, 0.0, 30.0);
     public static final Holder<Attribute> KNOCKBACK_RESISTANCE = register("generic.knockback_resistance", 0.0, 0.0, 1.0);
+    public static final Holder<Attribute> JUMP_STRENGTH = register("generic.jump_strength", 0.42, 0.0, 32.0);
 
     private Attributes() {
     }
