@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Optional;
 
 import net.minecraft.core.HolderLookup;
@@ -104,21 +103,13 @@ public class ShopStock extends SavedData {
     }
 
     /**
-     * Une tranche correspond a une ligne si l'item est le meme et que chaque
-     * composante de la ligne a la meme valeur sur l'exemple.
+     * Une tranche correspond a une ligne si l'item est le meme et que les
+     * composantes de l'exemple sont exactement celles de la ligne.
      */
     private static boolean matches(ItemStack sample, Offer offer) {
-        if (!sample.is(offer.item())) {
-            return false;
-        }
-        for (var part : offer.components().entrySet()) {
-            // An empty value in the patch means the component was removed, and it matches when the
-            // sample has no value for it. Components outside the patch are not compared.
-            if (!Objects.equals(part.getValue().orElse(null), sample.get(part.getKey()))) {
-                return false;
-            }
-        }
-        return true;
+        // The sample must carry exactly the same components as the offer's stack, so variants of
+        // the same item never share an entry.
+        return ItemStack.isSameItemSameComponents(sample, offer.stack(1));
     }
 
     @Override
