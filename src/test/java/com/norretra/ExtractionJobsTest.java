@@ -186,11 +186,15 @@ class ExtractionJobsTest {
         place("line", "norretra:vacuum_oven", pump.offset(1, 0, 0));
         place("line", "norretra:vacuum_chamber", pump.offset(2, 0, 0));
         place("line", "norretra:vacuum_chamber", pump.offset(-3, 0, 0));
+        for (int z = 1; z <= 15; z++) { // a long line, built past the player's reach
+            level.setBlockAndUpdate(pump.offset(0, 0, z), NorreTra.VACUUM_CHAMBER.get().defaultBlockState());
+        }
         power(pump, Direction.UP, 400); // 20 ticks of pumping
         host.tick(2);
         VacuumChamberBlockEntity through = (VacuumChamberBlockEntity) level.getBlockEntity(pump.offset(2, 0, 0));
         VacuumChamberBlockEntity apart = (VacuumChamberBlockEntity) level.getBlockEntity(pump.offset(-3, 0, 0));
         assertTrue(through.isVacuumOk());
+        assertTrue(((VacuumChamberBlockEntity) level.getBlockEntity(pump.offset(0, 0, 15))).isVacuumOk());
         assertFalse(apart.isVacuumOk());
         host.tick(60);
         assertFalse(((VacuumPumpBlockEntity) level.getBlockEntity(pump)).isConnectedToPower());

@@ -4,13 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.UUID;
 
 import com.telrolio.RpConfig;
 import com.telrolio.TelroLio;
 import com.telrolio.network.BankOpPayload;
 import com.telrolio.network.BankStatePayload;
 import com.telrolio.network.HudPayload;
+import com.telrolio.server.ServerServices;
 import com.telrolio.server.data.ModAttachments;
+import com.telrolio.server.economy.Bank;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -100,5 +103,15 @@ class MoneyBankTest {
         } finally {
             RpConfig.BANK_PERIOD_DAYS.set(days);
         }
+    }
+
+    @Test
+    void savingsLeftForHundredsOfPeriodsStopAtTheLargestBalance() {
+        Bank bank = ServerServices.get().bank();
+        UUID saver = UUID.randomUUID();
+        bank.add(saver, 100_000, 0);
+        long later = 800 * Bank.periodTicks();
+        assertTrue(bank.nextInterest(saver, later) >= 0);
+        assertEquals(Long.MAX_VALUE, bank.balanceOf(saver, later));
     }
 }

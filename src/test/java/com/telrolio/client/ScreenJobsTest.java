@@ -28,6 +28,7 @@ import com.telrolio.entity.ClerkEntity;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -189,6 +190,10 @@ class ScreenJobsTest {
         Play.chat(host, "dee", "/canna shop \"telrolio:burger\"");
         assertTrue(screen() instanceof ShopScreen);
         assertTrue(shown("dee").contains("Burger salade tomate \nepuise\n8,00\n15,00"), shown("dee"));
+        EditBox search = (EditBox) screen().children().stream().filter(c -> c instanceof EditBox).findFirst().orElseThrow();
+        screen().mouseClicked(search.getX() + 1, search.getY() + 1, 0);
+        screen().keyPressed('E', 0, 0); // the inventory key types into the search instead of closing the shop
+        assertTrue(screen() instanceof ShopScreen);
         assertTrue(openBlock("dee", "ticket_machine", 4, -2).contains("screen.telrolio.ticket.home"));
         assertTrue(screen() instanceof TicketScreen);
         assertTrue(openBlock("dee", "station_departure", 4, 0).startsWith("1\n2\n3"));

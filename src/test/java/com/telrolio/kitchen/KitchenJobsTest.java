@@ -318,6 +318,31 @@ class KitchenJobsTest {
     }
 
     @Test
+    void aKitchenMenuClosesOnceItsBlockIsBroken() {
+        job("cook", "cuisinier");
+        BlockPos table = place("telrolio:burger_prep_table", at(-1, 0, 5));
+        Play.useOn(host, "cook", table);
+        put("cook", of(Ingredient.PAIN, 1), 0);
+        Play.breakBlock(host, "builder", table);
+        host.tick(1);
+        assertSame(host.player("cook").inventoryMenu, host.player("cook").containerMenu);
+    }
+
+    @Test
+    void aShiftClickLeavesTheCounterPlaceTheRestaurantDoesNotUseEmpty() {
+        job("cook", "barista");
+        BlockPos cashier = place("telrolio:cafe_cashier", at(1, 0, 5));
+        Play.useOn(host, "cook", cashier);
+        put("cook", dish(Dish.CAFE), 0);
+        put("cook", dish(Dish.CROISSANT), 1);
+        host.player("cook").getInventory().setItem(9, dish(Dish.CHOCOLATINE));
+        Play.sync(host);
+        Play.shiftClick(host, "cook", 3); // inventory slot 9, right after the three places
+        assertTrue(slot("cook", 2).isEmpty());
+        assertEquals(1, inventory("cook").size());
+    }
+
+    @Test
     void assemblyNeedsEveryStructuralPartNoDuplicateAndCombosExactly() {
         ItemStack pain = of(Ingredient.PAIN, 1);
         ItemStack steak = of(Ingredient.STEAK_CUIT, 1);

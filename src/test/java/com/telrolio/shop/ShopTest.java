@@ -19,6 +19,10 @@ import com.telrolio.registry.RpComponents;
 import com.telrolio.server.data.ModAttachments;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponentPatch;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -134,5 +138,17 @@ class ShopTest {
         Play.send(host, "pia", new TakeIngredientPayload(flour.stockId()));
         ItemStack serving = flour.serving();
         assertEquals(serving.getCount(), pia.getInventory().countItem(serving.getItem()));
+    }
+
+    @Test
+    void stockMadeForAVariantIsNotSoldUnderThePlainOffer() {
+        ShopStock stock = ShopStock.of(host.server);
+        ResourceLocation shop = ResourceLocation.fromNamespaceAndPath("telrolio", "boulangerie");
+        Offer plain = new Offer(Items.BREAD, 100, 0, DataComponentPatch.EMPTY);
+        Offer named = new Offer(Items.BREAD, 150, 0,
+                DataComponentPatch.builder().set(DataComponents.CUSTOM_NAME, Component.literal("Pain maison")).build());
+        stock.add(shop, named, 3);
+        assertEquals(0, stock.take(shop, plain, 1));
+        assertEquals(3, stock.count(shop, named));
     }
 }
