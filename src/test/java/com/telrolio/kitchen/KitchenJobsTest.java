@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 import standin.Play;
 import standin.Server;
 
-/** The restaurant jobs (K1-K9) as a cook does them, and the kitchen rules they rest on. */
+/** The restaurant jobs as a cook does them, and the kitchen rules they rest on. */
 class KitchenJobsTest {
     static Server host;
 
