@@ -50,13 +50,12 @@ public final class StrainGenetics {
     private static float averageHue(float h1, float h2) {
         float diff = Math.abs(h1 - h2);
         // Across more than half the wheel, the average takes the short way. Example: 350 and 10
-        // give (370 + 360) / 2 % 360 = 5.
+        // give (350 + 10 + 360) / 2 % 360 = 0.
         if (diff <= 180.0f) {
             return (h1 + h2) / 2.0f;
         }
         float sum = h1 + h2 + 360.0f;
-        float avg = (sum / 2.0f) % 360.0f;
-        return avg;
+        return (sum / 2.0f) % 360.0f;
     }
 
     /** Returns {h(0-360), s(0-1), l(0-1)}. */
