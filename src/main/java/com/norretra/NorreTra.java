@@ -1147,104 +1147,101 @@ public class NorreTra {
 
     // ── Block capabilities for machines; part blocks delegate to their controller ──
     private void registerCapabilities(RegisterCapabilitiesEvent event) {
-        // The cast is sound because each provider is registered only for its own block entity
-        // type. Pointing a provider at another type would throw a ClassCastException when it is
-        // queried.
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
                 HANGING_DRYER_BE.get(),
-                (be, side) -> ((HangingDryerBlockEntity) be).getItemHandler()
+                (be, side) -> be.getItemHandler()
         );
         // Sift table
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
                 SIFT_TABLE_BE.get(),
-                (be, side) -> ((SiftTableBlockEntity) be).getItemHandler()
+                (be, side) -> be.getItemHandler()
         );
         // Hydraulic press
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
                 HYDRAULIC_PRESS_BE.get(),
-                (be, side) -> ((HydraulicPressBlockEntity) be).getItemHandler()
+                (be, side) -> be.getItemHandler()
         );
         // Rosin press
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
                 ROSIN_PRESS_BE.get(),
-                (be, side) -> ((RosinPressBlockEntity) be).getItemHandler()
+                (be, side) -> be.getItemHandler()
         );
         // Polinator — energy + item
         event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
                 POLINATOR_BE.get(),
-                (be, side) -> ((PolinatorBlockEntity) be).getEnergyStorage()
+                (be, side) -> be.getEnergyStorage()
         );
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
                 POLINATOR_BE.get(),
-                (be, side) -> ((PolinatorBlockEntity) be).getItemHandler()
+                (be, side) -> be.getItemHandler()
         );
         // Grow lamps — energy
         event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
                 GROW_LAMP_BE.get(),
-                (be, side) -> ((GrowLampBlockEntity) be).getEnergyStorage()
+                (be, side) -> be.getEnergyStorage()
         );
         // Mister — energy + fluid + item
         event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
                 MISTER_BE.get(),
-                (be, side) -> ((MisterBlockEntity) be).getEnergyStorage()
+                (be, side) -> be.getEnergyStorage()
         );
         event.registerBlockEntity(
                 Capabilities.FluidHandler.BLOCK,
                 MISTER_BE.get(),
-                (be, side) -> ((MisterBlockEntity) be).getFluidHandler()
+                (be, side) -> be.getFluidHandler()
         );
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
                 MISTER_BE.get(),
-                (be, side) -> ((MisterBlockEntity) be).getItemHandler()
+                (be, side) -> be.getItemHandler()
         );
         // Inline Duct Fan — energy
         event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
                 INLINE_DUCT_FAN_BE.get(),
-                (be, side) -> ((InlineDuctFanBlockEntity) be).getEnergyStorage()
+                (be, side) -> be.getEnergyStorage()
         );
         // Oscillating Fan — energy
         event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
                 OSCILLATING_FAN_BE.get(),
-                (be, side) -> ((OscillatingFanBlockEntity) be).getEnergyStorage()
+                (be, side) -> be.getEnergyStorage()
         );
         // Fertilizer Machine — energy + item
         event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
                 FERTILIZER_MACHINE_BE.get(),
-                (be, side) -> ((FertilizerMachineBlockEntity) be).getEnergyStorage()
+                (be, side) -> be.getEnergyStorage()
         );
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
                 FERTILIZER_MACHINE_BE.get(),
-                (be, side) -> ((FertilizerMachineBlockEntity) be).getItemHandler()
+                (be, side) -> be.getItemHandler()
         );
         // BHO Extractor — item handler, as its side config allows
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
                 BHO_EXTRACTOR_BE.get(),
-                (be, side) -> ((BHOExtractorBlockEntity) be).getItemHandler(side)
+                (be, side) -> be.getItemHandler(side)
         );
         // Vacuum Oven — energy + item + empty gas connector
         event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
                 VACUUM_OVEN_BE.get(),
-                (be, side) -> ((VacuumOvenBlockEntity) be).getEnergyStorage()
+                (be, side) -> be.getEnergyStorage()
         );
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
                 VACUUM_OVEN_BE.get(),
-                (be, side) -> ((VacuumOvenBlockEntity) be).getItemHandler()
+                (be, side) -> be.getItemHandler()
         );
         // One shared connector instance answers for every Vacuum Oven and every side. It therefore
         // must not hold any per-block state.
@@ -1257,7 +1254,7 @@ public class NorreTra {
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
                 VACUUM_CHAMBER_BE.get(),
-                (be, side) -> ((VacuumChamberBlockEntity) be).getItemHandler()
+                (be, side) -> be.getItemHandler()
         );
         // This is the same shared connector as the oven's, so the Vacuum Chamber's chemical side
         // has no tank of its own.
@@ -1270,7 +1267,7 @@ public class NorreTra {
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
                 VACUUM_CULTURE_CHAMBER_BE.get(),
-                (be, side) -> ((VacuumCultureChamberBlockEntity) be).getItemHandler()
+                (be, side) -> be.getItemHandler()
         );
         // The culture chamber uses the shared connector too; nothing it stores is reachable as a
         // chemical.
@@ -1283,7 +1280,7 @@ public class NorreTra {
         event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
                 VACUUM_PUMP_BE.get(),
-                (be, side) -> ((VacuumPumpBlockEntity) be).getEnergyStorage()
+                (be, side) -> be.getEnergyStorage()
         );
         // The pump's chemical capability is also the shared connector; only its energy storage
         // belongs to the block entity.
@@ -1296,101 +1293,100 @@ public class NorreTra {
         event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
                 ICE_O_LATOR_BE.get(),
-                (be, side) -> ((IceOLatorBlockEntity) be).getEnergyStorage()
+                (be, side) -> be.getEnergyStorage()
         );
         event.registerBlockEntity(
                 Capabilities.FluidHandler.BLOCK,
                 ICE_O_LATOR_BE.get(),
-                (be, side) -> ((IceOLatorBlockEntity) be).getFluidHandler()
+                (be, side) -> be.getFluidHandler()
         );
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
                 ICE_O_LATOR_BE.get(),
-                (be, side) -> ((IceOLatorBlockEntity) be).getItemHandler()
+                (be, side) -> be.getItemHandler()
         );
 
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
                 DRYING_RACK_BE.get(),
-                (be, side) -> ((DryingRackBlockEntity) be).getItemHandler()
+                (be, side) -> be.getItemHandler()
         );
         // Freeze Dryer — item + energy
         event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
                 FREEZE_DRYER_BE.get(),
-                (be, side) -> ((com.norretra.block.entity.FreezeDryerBlockEntity) be).getEnergyStorage()
+                (be, side) -> be.getEnergyStorage()
         );
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
                 FREEZE_DRYER_BE.get(),
-                (be, side) -> ((com.norretra.block.entity.FreezeDryerBlockEntity) be).getItemHandler()
+                (be, side) -> be.getItemHandler()
         );
         // Biomass Shredder — energy + item
         event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
                 BIOMASS_SHREDDER_BE.get(),
-                (be, side) -> ((com.norretra.block.entity.BiomassShredderBlockEntity) be).getEnergyStorage()
+                (be, side) -> be.getEnergyStorage()
         );
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
                 BIOMASS_SHREDDER_BE.get(),
-                (be, side) -> ((com.norretra.block.entity.BiomassShredderBlockEntity) be).getItemHandler()
+                (be, side) -> be.getItemHandler()
         );
         // Anaerobic Digester — energy + item + chemical
         event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
                 ANAEROBIC_DIGESTER_BE.get(),
-                (be, side) -> ((com.norretra.block.entity.AnaerobicDigesterBlockEntity) be).getEnergyStorage()
+                (be, side) -> be.getEnergyStorage()
         );
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
                 ANAEROBIC_DIGESTER_BE.get(),
-                (be, side) -> ((com.norretra.block.entity.AnaerobicDigesterBlockEntity) be).getItemHandler()
+                (be, side) -> be.getItemHandler()
         );
         // The digester's chemical handler takes the side, so what a pipe can insert or extract
         // depends on the face it touches. The item and energy handlers ignore the side.
         event.registerBlockEntity(
                 mekanism.common.capabilities.Capabilities.CHEMICAL.block(),
                 ANAEROBIC_DIGESTER_BE.get(),
-                (be, side) -> ((com.norretra.block.entity.AnaerobicDigesterBlockEntity) be).getChemicalHandler(side)
+                (be, side) -> be.getChemicalHandler(side)
         );
         // Biogas Scrubber — energy + chemical
         event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
                 BIOGAS_SCRUBBER_BE.get(),
-                (be, side) -> ((com.norretra.block.entity.BiogasScrubberBlockEntity) be).getEnergyStorage()
+                (be, side) -> be.getEnergyStorage()
         );
         // The scrubber has no item capability; it exposes only energy and side-aware chemicals.
         event.registerBlockEntity(
                 mekanism.common.capabilities.Capabilities.CHEMICAL.block(),
                 BIOGAS_SCRUBBER_BE.get(),
-                (be, side) -> ((com.norretra.block.entity.BiogasScrubberBlockEntity) be).getChemicalHandler(side)
+                (be, side) -> be.getChemicalHandler(side)
         );
         // Oligomerization Unit — energy + item + chemical
         event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
                 OLIGOMERIZATION_UNIT_BE.get(),
-                (be, side) -> ((com.norretra.block.entity.OligomerizationUnitBlockEntity) be).getEnergyStorage()
+                (be, side) -> be.getEnergyStorage()
         );
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
                 OLIGOMERIZATION_UNIT_BE.get(),
-                (be, side) -> ((com.norretra.block.entity.OligomerizationUnitBlockEntity) be).getItemHandler()
+                (be, side) -> be.getItemHandler()
         );
         // The controller's chemical handler is side-aware, and its parts forward the side
         // unchanged, so the same rules apply through any part.
         event.registerBlockEntity(
                 mekanism.common.capabilities.Capabilities.CHEMICAL.block(),
                 OLIGOMERIZATION_UNIT_BE.get(),
-                (be, side) -> ((com.norretra.block.entity.OligomerizationUnitBlockEntity) be).getChemicalHandler(side)
+                (be, side) -> be.getChemicalHandler(side)
         );
         // Oligomerization Unit Part — delegates to controller
         event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
                 OLIGOMERIZATION_UNIT_PART_BE.get(),
                 (be, side) -> {
-                    com.norretra.block.entity.OligomerizationUnitPartBlockEntity part =
-                        (com.norretra.block.entity.OligomerizationUnitPartBlockEntity) be;
+                    com.norretra.block.entity.OligomerizationUnitPartBlockEntity part = be;
                     // A part with no linked controller returns null, so the part exposes no energy
                     // capability and cables see nothing there until the link exists. The
                     // controller is looked up twice, so a link that drops between the check and
@@ -1402,8 +1398,7 @@ public class NorreTra {
                 Capabilities.ItemHandler.BLOCK,
                 OLIGOMERIZATION_UNIT_PART_BE.get(),
                 (be, side) -> {
-                    com.norretra.block.entity.OligomerizationUnitPartBlockEntity part =
-                        (com.norretra.block.entity.OligomerizationUnitPartBlockEntity) be;
+                    com.norretra.block.entity.OligomerizationUnitPartBlockEntity part = be;
                     // Same rule as the energy lookup: an unlinked part exposes no item handler.
                     // Hoppers and pipes on a part then reach the controller's inventory, not a
                     // separate inventory of the part.
@@ -1414,8 +1409,7 @@ public class NorreTra {
                 mekanism.common.capabilities.Capabilities.CHEMICAL.block(),
                 OLIGOMERIZATION_UNIT_PART_BE.get(),
                 (be, side) -> {
-                    com.norretra.block.entity.OligomerizationUnitPartBlockEntity part =
-                        (com.norretra.block.entity.OligomerizationUnitPartBlockEntity) be;
+                    com.norretra.block.entity.OligomerizationUnitPartBlockEntity part = be;
                     // The side is passed through unchanged to the controller, so any side rules
                     // the controller applies use the face of the part that was touched, not a face
                     // of the controller.
@@ -1426,51 +1420,50 @@ public class NorreTra {
         event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
                 DISTILLATION_COLUMN_BE.get(),
-                (be, side) -> ((com.norretra.block.entity.DistillationColumnBlockEntity) be).getEnergyStorage()
+                (be, side) -> be.getEnergyStorage()
         );
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
                 DISTILLATION_COLUMN_BE.get(),
-                (be, side) -> ((com.norretra.block.entity.DistillationColumnBlockEntity) be).getItemHandler()
+                (be, side) -> be.getItemHandler()
         );
         // The side-aware chemical handler lets the column route different gases by face. Its item
         // and energy handlers are the same on every side.
         event.registerBlockEntity(
                 mekanism.common.capabilities.Capabilities.CHEMICAL.block(),
                 DISTILLATION_COLUMN_BE.get(),
-                (be, side) -> ((com.norretra.block.entity.DistillationColumnBlockEntity) be).getChemicalHandler(side)
+                (be, side) -> be.getChemicalHandler(side)
         );
         // Iron Tank — item handler + side-aware fluid handler
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
                 IRON_TANK_BE.get(),
-                (be, side) -> ((com.norretra.block.entity.IronTankBlockEntity) be).getItemHandler()
+                (be, side) -> be.getItemHandler()
         );
         // Only the tank's fluid handler depends on the side. No capability is registered for the
         // iron tank part, so pipes must connect to the controller block itself.
         event.registerBlockEntity(
                 Capabilities.FluidHandler.BLOCK,
                 IRON_TANK_BE.get(),
-                (be, side) -> ((com.norretra.block.entity.IronTankBlockEntity) be).getFluidHandler(side)
+                (be, side) -> be.getFluidHandler(side)
         );
         // Plasma Static — energy + item
         event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
                 PLASMA_STATIC_BE.get(),
-                (be, side) -> ((PlasmaStaticBlockEntity) be).getEnergyStorage()
+                (be, side) -> be.getEnergyStorage()
         );
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
                 PLASMA_STATIC_BE.get(),
-                (be, side) -> ((PlasmaStaticBlockEntity) be).getItemHandler()
+                (be, side) -> be.getItemHandler()
         );
         // Plasma Static Part — delegates energy + item to controller
         event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
                 PLASMA_STATIC_PART_BE.get(),
                 (be, side) -> {
-                    PlasmaStaticPartBlockEntity part =
-                        (PlasmaStaticPartBlockEntity) be;
+                    PlasmaStaticPartBlockEntity part = be;
                     // An unlinked Plasma Static part exposes no energy. Only energy and items are
                     // forwarded for this machine; no chemical or fluid capability is registered
                     // for its parts.
@@ -1481,8 +1474,7 @@ public class NorreTra {
                 Capabilities.ItemHandler.BLOCK,
                 PLASMA_STATIC_PART_BE.get(),
                 (be, side) -> {
-                    PlasmaStaticPartBlockEntity part =
-                        (PlasmaStaticPartBlockEntity) be;
+                    PlasmaStaticPartBlockEntity part = be;
                     return part.getController() != null ? part.getController().getItemHandler() : null;
                 }
         );
@@ -1490,19 +1482,19 @@ public class NorreTra {
         event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
                 FREEZER_BE.get(),
-                (be, side) -> ((FreezerBlockEntity) be).getEnergyStorage()
+                (be, side) -> be.getEnergyStorage()
         );
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
                 FREEZER_BE.get(),
-                (be, side) -> ((FreezerBlockEntity) be).getItemHandler()
+                (be, side) -> be.getItemHandler()
         );
         // Freezer Part — delegate energy + item to controller
         event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
                 FREEZER_PART_BE.get(),
                 (be, side) -> {
-                    FreezerPartBlockEntity part = (FreezerPartBlockEntity) be;
+                    FreezerPartBlockEntity part = be;
                     // An unlinked freezer part exposes no energy. A linked part hands out the
                     // controller's own storage, so all parts and the controller share one buffer.
                     return part.getController() != null ? part.getController().getEnergyStorage() : null;
@@ -1512,7 +1504,7 @@ public class NorreTra {
                 Capabilities.ItemHandler.BLOCK,
                 FREEZER_PART_BE.get(),
                 (be, side) -> {
-                    FreezerPartBlockEntity part = (FreezerPartBlockEntity) be;
+                    FreezerPartBlockEntity part = be;
                     return part.getController() != null ? part.getController().getItemHandler() : null;
                 }
         );
@@ -1520,13 +1512,13 @@ public class NorreTra {
         event.registerBlockEntity(
                 Capabilities.FluidHandler.BLOCK,
                 FREEZER_BE.get(),
-                (be, side) -> ((FreezerBlockEntity) be).getFluidHandler()
+                (be, side) -> be.getFluidHandler()
         );
         event.registerBlockEntity(
                 Capabilities.FluidHandler.BLOCK,
                 FREEZER_PART_BE.get(),
                 (be, side) -> {
-                    FreezerPartBlockEntity part = (FreezerPartBlockEntity) be;
+                    FreezerPartBlockEntity part = be;
                     // The fluid capability for freezer parts is registered apart from the energy
                     // and item ones, but it follows the same null-when-unlinked rule.
                     return part.getController() != null ? part.getController().getFluidHandler() : null;
@@ -1536,19 +1528,19 @@ public class NorreTra {
         event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
                 AUTO_TRIMMER_BE.get(),
-                (be, side) -> ((AutoTrimmerBlockEntity) be).getEnergyStorage()
+                (be, side) -> be.getEnergyStorage()
         );
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
                 AUTO_TRIMMER_BE.get(),
-                (be, side) -> ((AutoTrimmerBlockEntity) be).getItemHandler()
+                (be, side) -> be.getItemHandler()
         );
         // Auto-Trimmer Part — delegate to controller
         event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
                 AUTO_TRIMMER_PART_BE.get(),
                 (be, side) -> {
-                    AutoTrimmerPartBlockEntity part = (AutoTrimmerPartBlockEntity) be;
+                    AutoTrimmerPartBlockEntity part = be;
                     // An unlinked Auto-Trimmer part exposes no energy. Only energy and items are
                     // forwarded for this machine.
                     return part.getController() != null ? part.getController().getEnergyStorage() : null;
@@ -1558,7 +1550,7 @@ public class NorreTra {
                 Capabilities.ItemHandler.BLOCK,
                 AUTO_TRIMMER_PART_BE.get(),
                 (be, side) -> {
-                    AutoTrimmerPartBlockEntity part = (AutoTrimmerPartBlockEntity) be;
+                    AutoTrimmerPartBlockEntity part = be;
                     return part.getController() != null ? part.getController().getItemHandler() : null;
                 }
         );

@@ -5,7 +5,6 @@ import com.norretra.client.sound.MachineSoundManager;
 import com.norretra.registry.ModSounds;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
@@ -41,7 +40,7 @@ public class VacuumPumpBlock extends Block implements EntityBlock {
                     // Power state is passed both as a current value and as a supplier, so the
                     // sound manager can recheck it while the loop plays. Volume stays fixed at
                     // 1.0.
-                    MachineSoundManager.tick(pos, (SoundEvent) ModSounds.VACUUM_PUMP_LOOP.get(),
+                    MachineSoundManager.tick(pos, ModSounds.VACUUM_PUMP_LOOP.get(),
                             pump.isConnectedToPower(), pump::isConnectedToPower, () -> 1.0);
                 }
             };

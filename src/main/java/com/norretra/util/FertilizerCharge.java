@@ -2,7 +2,6 @@ package com.norretra.util;
 
 import com.norretra.NorreTra;
 
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.items.ItemStackHandler;
 
@@ -26,7 +25,7 @@ public final class FertilizerCharge {
      */
     public static int tryConvert(ItemStackHandler items, int slot, int currentCharges, int maxCharges) {
         ItemStack stack = items.getStackInSlot(slot);
-        if (!stack.is((Item) NorreTra.NUTRIENT_FERTILIZER.get())) {
+        if (!stack.is(NorreTra.NUTRIENT_FERTILIZER.get())) {
             return currentCharges;
         }
         int charges = currentCharges;

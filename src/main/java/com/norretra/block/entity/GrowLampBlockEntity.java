@@ -62,7 +62,7 @@ public class GrowLampBlockEntity extends BlockEntity {
         catchUpOffline(catchUp.elapsedSince(level));
         // Share energy with neighbouring lamps of the same type.
         EnergyChain.equalize(level, worldPosition, energy, CAPACITY, GrowLampBlockEntity.class,
-                GrowLampBlockEntity::getEnergyBuffer, be -> ((GrowLampBlockEntity) be).lampType == this.lampType);
+                GrowLampBlockEntity::getEnergyBuffer, be -> be.lampType == this.lampType);
         int energyPerTick = lampType.energyPerTick;
         // Lit only while the buffer can pay this tick's draw:
         // LED = 15 FE/t, HPS = 40 FE/t. Power cut -> lamp dark -> no boost.

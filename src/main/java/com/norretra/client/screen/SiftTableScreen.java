@@ -98,7 +98,7 @@ public class SiftTableScreen extends AbstractContainerScreen<SiftTableMenu> {
             // tint over the stone.
             graphics.fill(stoneX0, stoneY0, stoneX1, stoneY1, (sap << 24) | 0x00C9A83A);
             // Brush sweeping back and forth across the stone surface
-            float brushPhase = (float) (Mth.sin(t * 0.18f) * 0.5f + 0.5f);
+            float brushPhase = Mth.sin(t * 0.18f) * 0.5f + 0.5f;
             // The travel is the stone width minus 24 = 116, so x runs from stoneX0+6 to
             // stoneX1-18. The 14-pixel brush then ends 4 pixels inside the right edge.
             int brushX = stoneX0 + 6 + Math.round(brushPhase * (stoneX1 - stoneX0 - 24));

@@ -49,7 +49,7 @@ public class MenuScreens {
         if (factory == null) {
             throw new IllegalStateException("No screen registered for menu type " + menu.getType());
         }
-        Screen screen = (Screen) factory.create(menu, minecraft.player.getInventory(), title);
+        Screen screen = factory.create(menu, minecraft.player.getInventory(), title);
         minecraft.player.containerMenu = menu;
         minecraft.setScreen(screen);
         return screen;
