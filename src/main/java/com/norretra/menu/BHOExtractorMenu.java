@@ -7,6 +7,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Block;
 
 /**
  * BHO extractor screen: canister, flower, oil out, and the two speed-upgrade slots under the
@@ -40,7 +41,7 @@ public class BHOExtractorMenu extends MachineMenu<BHOExtractorBlockEntity> {
         be.cycleSideConfig(Direction.from3DDataValue(id));
         // The window reads the client copy of the block entity, so the new side goes out now.
         if (be.getLevel() != null) {
-            be.getLevel().sendBlockUpdated(be.getBlockPos(), be.getBlockState(), be.getBlockState(), 3);
+            be.getLevel().sendBlockUpdated(be.getBlockPos(), be.getBlockState(), be.getBlockState(), Block.UPDATE_ALL);
         }
         return true;
     }

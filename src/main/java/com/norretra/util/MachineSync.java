@@ -1,6 +1,7 @@
 package com.norretra.util;
 
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 /**
@@ -49,6 +50,6 @@ public class MachineSync {
         if (level == null || level.isClientSide()) return;
         // Flag 3 both notifies neighbours and sends the update to clients; old and new state are
         // the same because only block entity data changed.
-        level.sendBlockUpdated(be.getBlockPos(), be.getBlockState(), be.getBlockState(), 3);
+        level.sendBlockUpdated(be.getBlockPos(), be.getBlockState(), be.getBlockState(), Block.UPDATE_ALL);
     }
 }

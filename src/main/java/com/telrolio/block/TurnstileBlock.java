@@ -195,7 +195,7 @@ public class TurnstileBlock extends TwoTallBlock implements EntityBlock {
         for (BlockPos p : new BlockPos[]{lower, lower.above()}) {
             BlockState st = level.getBlockState(p);
             if (st.hasProperty(OPEN) && st.getValue(OPEN) != open) {
-                level.setBlock(p, st.setValue(OPEN, open), 3);
+                level.setBlock(p, st.setValue(OPEN, open), Block.UPDATE_ALL);
             }
         }
     }

@@ -22,6 +22,7 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.energy.IEnergyStorage;
@@ -173,7 +174,7 @@ public class IceOLatorBlockEntity extends BlockEntity {
             connectedToPower = connected;
             setChanged();
             // Flag 3 notifies neighbours and resends to clients so the shown power state updates.
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 
@@ -237,7 +238,7 @@ public class IceOLatorBlockEntity extends BlockEntity {
         boolean stateFlipped = (progress > 0) != wasActive
                 || (mainTank.getFluidAmount() > 0) != hadWater;
         if (stateFlipped && level != null) {
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 

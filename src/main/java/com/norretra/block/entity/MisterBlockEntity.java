@@ -24,6 +24,7 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
@@ -146,7 +147,7 @@ public class MisterBlockEntity extends BlockEntity {
     private void onContentsChanged() { setChanged(); syncToClients(); }
     private void syncToClients() {
         if (level != null && !level.isClientSide())
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
     }
 
     // ── Server tick ──────────────────────────────────────────────────
@@ -176,7 +177,7 @@ public class MisterBlockEntity extends BlockEntity {
             // The WET block-state flag is written only when activity changes, which avoids a block
             // update every tick.
             if (level != null)
-                level.setBlock(worldPosition, getBlockState().setValue(MisterBlock.WET, active), 3);
+                level.setBlock(worldPosition, getBlockState().setValue(MisterBlock.WET, active), Block.UPDATE_ALL);
         }
 
         if (!shouldBeActive) {

@@ -18,6 +18,7 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -107,7 +108,7 @@ public class VacuumOvenBlockEntity extends BlockEntity {
         if (doorOpen != open) {
             doorOpen = open;
             setChanged();
-            if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 
@@ -208,7 +209,7 @@ public class VacuumOvenBlockEntity extends BlockEntity {
             if (now != vacuumOk) {
                 vacuumOk = now;
                 setChanged();
-                if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+                if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
             }
         }
 
@@ -252,7 +253,7 @@ public class VacuumOvenBlockEntity extends BlockEntity {
         if (now != running) {
             running = now;
             setChanged();
-            if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 

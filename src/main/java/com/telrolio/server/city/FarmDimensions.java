@@ -62,7 +62,7 @@ public final class FarmDimensions {
     private static void placeOre(ServerLevel level, BlockPos pos, Block oreBlock) {
         // Flag 3 sends a block update and notifies clients. The block is registered with the
         // respawn manager after it is placed.
-        level.setBlock(pos, oreBlock.defaultBlockState(), 3);
+        level.setBlock(pos, oreBlock.defaultBlockState(), Block.UPDATE_ALL);
         OreRespawnManager.registerOreBlock(pos, oreBlock);
     }
 
@@ -105,14 +105,14 @@ public final class FarmDimensions {
         placeMasonBlock(level, center.offset(0, 1, 0), Blocks.SAND);
         
         // Water source block
-        level.setBlock(center.offset(2, 1, -2), Blocks.WATER.defaultBlockState(), 3);
+        level.setBlock(center.offset(2, 1, -2), Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
     }
 
     /**
      * Helper: Place a log block and register it for auto-respawn
      */
     private static void placeLog(ServerLevel level, BlockPos pos, Block logBlock) {
-        level.setBlock(pos, logBlock.defaultBlockState(), 3);
+        level.setBlock(pos, logBlock.defaultBlockState(), Block.UPDATE_ALL);
         LogRespawnManager.registerLogBlock(pos, logBlock);
     }
 
@@ -120,7 +120,7 @@ public final class FarmDimensions {
      * Helper: Place mason block and register it
      */
     private static void placeMasonBlock(ServerLevel level, BlockPos pos, Block masonBlock) {
-        level.setBlock(pos, masonBlock.defaultBlockState(), 3);
+        level.setBlock(pos, masonBlock.defaultBlockState(), Block.UPDATE_ALL);
         MasonRespawnManager.registerMasonBlock(pos, masonBlock);
     }
 
@@ -133,7 +133,7 @@ public final class FarmDimensions {
             // x and z each run from -2 to 2, giving 5 × 5 = 25 planks centred on center, at its
             // own height.
             for (int z = -2; z <= 2; z++) {
-                level.setBlock(center.offset(x, 0, z), Blocks.OAK_PLANKS.defaultBlockState(), 3);
+                level.setBlock(center.offset(x, 0, z), Blocks.OAK_PLANKS.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
     }

@@ -114,7 +114,7 @@ public class LogRespawnManager {
         void respawn(ServerLevel level) {
             // Flag 3 updates neighbours and notifies clients; the block is placed whatever now
             // occupies the spot.
-            level.setBlock(pos, logType.defaultBlockState(), 3);
+            level.setBlock(pos, logType.defaultBlockState(), Block.UPDATE_ALL);
         }
     }
 }

@@ -78,7 +78,7 @@ public class MasonRespawnManager {
 
         void respawn(ServerLevel level) {
             // Flag 3 updates neighbours and clients, overwriting whatever is there.
-            level.setBlock(pos, blockType.defaultBlockState(), 3);
+            level.setBlock(pos, blockType.defaultBlockState(), Block.UPDATE_ALL);
         }
     }
 }

@@ -118,7 +118,7 @@ public class OreRespawnManager {
          */
         void respawn(ServerLevel level) {
             // Flag 3 notifies neighbours and clients; the ore replaces whatever is in the spot.
-            level.setBlock(pos, oreType.defaultBlockState(), 3);
+            level.setBlock(pos, oreType.defaultBlockState(), Block.UPDATE_ALL);
         }
     }
 }
