@@ -8,6 +8,7 @@ import java.util.UUID;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.level.saveddata.SavedData;
 
 /**
@@ -33,9 +34,9 @@ public class PoliceRoster extends SavedData {
         PoliceRoster roster = new PoliceRoster();
         // An old save without the "open" key loads as open, matching the field default.
         roster.open = !tag.contains("open") || tag.getBoolean("open");
-        // Type 10 is the compound tag type. Entries of any other type are skipped, and so are
-        // entries without an "id".
-        ListTag list = tag.getList("enrolled", 10);
+        // Entries of any other type than a compound are skipped, and so are entries without an
+        // "id".
+        ListTag list = tag.getList("enrolled", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag entry = list.getCompound(i);
             if (entry.hasUUID("id")) {

@@ -9,6 +9,7 @@ import java.util.UUID;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.level.saveddata.SavedData;
 
 /**
@@ -35,14 +36,14 @@ public class Restraints extends SavedData {
 
     private static Restraints load(CompoundTag tag, HolderLookup.Provider registries) {
         Restraints data = new Restraints();
-        ListTag cuffs = tag.getList("cuffed", 10);
+        ListTag cuffs = tag.getList("cuffed", Tag.TAG_COMPOUND);
         for (int i = 0; i < cuffs.size(); i++) {
             CompoundTag entry = cuffs.getCompound(i);
             if (entry.hasUUID("id")) {
                 data.cuffed.add(entry.getUUID("id"));
             }
         }
-        ListTag pins = tag.getList("pinned", 10);
+        ListTag pins = tag.getList("pinned", Tag.TAG_COMPOUND);
         for (int i = 0; i < pins.size(); i++) {
             CompoundTag entry = pins.getCompound(i);
             if (entry.hasUUID("id")) {

@@ -13,6 +13,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.level.saveddata.SavedData;
 
 /**
@@ -44,7 +45,7 @@ public class Sentences extends SavedData {
 
     private static Sentences load(CompoundTag tag, HolderLookup.Provider registries) {
         Sentences data = new Sentences();
-        ListTag serving = tag.getList("serving", 10);
+        ListTag serving = tag.getList("serving", Tag.TAG_COMPOUND);
         for (int i = 0; i < serving.size(); i++) {
             CompoundTag entry = serving.getCompound(i);
             if (entry.hasUUID("id")) {
@@ -52,7 +53,7 @@ public class Sentences extends SavedData {
                         new Term(entry.getString("offence"), entry.getLong("left")));
             }
         }
-        ListTag lawyers = tag.getList("retained", 10);
+        ListTag lawyers = tag.getList("retained", Tag.TAG_COMPOUND);
         for (int i = 0; i < lawyers.size(); i++) {
             CompoundTag entry = lawyers.getCompound(i);
             if (entry.hasUUID("id")) {
