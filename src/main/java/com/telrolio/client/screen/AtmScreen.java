@@ -2,6 +2,7 @@ package com.telrolio.client.screen;
 
 import com.telrolio.menu.AtmMenu;
 import com.telrolio.network.BankOpPayload;
+import com.telrolio.server.economy.Bank;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
@@ -106,7 +107,7 @@ public class AtmScreen extends AbstractContainerScreen<AtmMenu> {
     private static String days(long ticks) {
         // Rounds up to whole days of 24000 ticks: 24001 ticks gives 2 days, 0 gives 0, and
         // negatives clamp to 0.
-        long d = Math.max(0, (ticks + 24_000 - 1) / 24_000);
+        long d = Math.max(0, (ticks + Bank.DAY_TICKS - 1) / Bank.DAY_TICKS);
         // Anything up to one day reads as less than a day, so "1 jours" is never shown.
         return d <= 1 ? "moins d'un jour" : d + " jours";
     }
