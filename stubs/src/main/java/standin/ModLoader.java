@@ -55,7 +55,7 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 /**
  * Loads the mods once per JVM ({@link #load(boolean)}): scans the class path for {@code @Mod} classes of the mod
  * packages, constructs each with its own mod bus and {@link ModContainer}, registers the {@code @EventBusSubscriber}
- * classes (mod-bus events to the mod bus, the rest to {@link NeoForge#EVENT_BUS}), then fires, on every mod bus in
+ * classes (on the mod bus or {@link NeoForge#EVENT_BUS}, as their {@code bus} names), then fires, on every mod bus in
  * mod order: RegisterEvent per registry, RegisterCapabilitiesEvent, RegisterPayloadHandlersEvent,
  * EntityAttributeCreationEvent, FMLCommonSetupEvent (and FMLClientSetupEvent, then {@link Client#setupEvents}
  * on the client side), and ModConfigEvent.Loading for each registered common or client config.
