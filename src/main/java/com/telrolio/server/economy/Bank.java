@@ -123,8 +123,7 @@ public class Bank extends SavedData {
             // account earns nothing, so the loop stops early. A balance that
             // would pass the largest long stays at the largest long.
             try {
-                long interest = Math.multiplyExact(cents / 100L, ratePercent()) + cents % 100L * ratePercent() / 100L;
-                cents = Math.addExact(cents, interest);
+                cents = Math.addExact(cents, interestOn(cents));
             } catch (ArithmeticException e) {
                 cents = Long.MAX_VALUE;
                 break;
@@ -147,7 +146,12 @@ public class Bank extends SavedData {
         Account account = settle(holder, nowTick);
         // One period at the current rate on the settled balance: 250 cents at 5% gives 12, rounded
         // down from 12.5.
-        return account.cents() / 100L * ratePercent() + account.cents() % 100L * ratePercent() / 100L;
+        return interestOn(account.cents());
+    }
+
+    /** One period's interest on {@code cents}, rounded down; split by hundreds so the product stays in a long. */
+    private static long interestOn(long cents) {
+        return Math.multiplyExact(cents / 100L, ratePercent()) + cents % 100L * ratePercent() / 100L;
     }
 
     /** Ticks remaining until {@code holder}'s next interest payout lands. */
