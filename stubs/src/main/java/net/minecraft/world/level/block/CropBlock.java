@@ -42,7 +42,7 @@ public class CropBlock extends Block {
     }
 
     public boolean isMaxAge(BlockState state) {
-        return state.getValue(AGE) >= getMaxAge();
+        return getAge(state) >= getMaxAge();
     }
 
     protected ItemLike getBaseSeedId() {
@@ -68,7 +68,7 @@ public class CropBlock extends Block {
     @Override
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         if (!isMaxAge(state) && random.nextInt(7) == 0) {
-            level.setBlock(pos, state.setValue(AGE, state.getValue(AGE) + 1), 2);
+            level.setBlock(pos, getStateForAge(getAge(state) + 1), 2);
         }
     }
 }
