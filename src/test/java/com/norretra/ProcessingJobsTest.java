@@ -351,6 +351,13 @@ class ProcessingJobsTest {
         assertEquals(3, items.getStackInSlot(IceOLatorBlockEntity.SLOT_OUTPUT).getCount(), "warm water yields 20%, at least 1");
         assertTrue(items.getStackInSlot(IceOLatorBlockEntity.SLOT_REDSTONE).isEmpty());
         assertEquals(1000 - 2 * IceOLatorBlockEntity.WATER_PER_CYCLE, ((com.norretra.menu.IceOLatorMenu) menu).getMainTankStored());
+
+        shiftOut(IceOLatorBlockEntity.SLOT_SCREEN);
+        shiftIn(SiftScreens.makeScreen(200));
+        shiftIn(strained(NorreTra.CANNABIS_FLOWER.get(), 1));
+        run(pos, IceOLatorBlockEntity.MAX_PROGRESS, 100);
+        assertEquals(3, items.getStackInSlot(IceOLatorBlockEntity.SLOT_OUTPUT).getCount(), "200-micron hash does not stack on 120");
+        assertEquals(1, items.getStackInSlot(IceOLatorBlockEntity.SLOT_INPUT).getCount());
     }
 
     static ItemStack wetHash(int count, ExtractType type) {

@@ -42,6 +42,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -271,7 +272,15 @@ class MachineScreensTest {
                 host.tick(30);
                 assertEquals(30, ((DryingRackMenu) screen.getMenu()).getDryProgress(0), "the rack's bars follow its progress");
             }
+            for (Slot slot : screen.getMenu().slots) {
+                assertTrue(slot.x + 16 <= screen.getXSize(), id + ": a slot past the screen's right edge");
+            }
             if (id.equals("biogas_scrubber")) {
+                p.getInventory().setItem(9, new ItemStack(NorreTra.ICE_CUBE.get()));
+                host.tick(2);
+                GuiGraphics g = new GuiGraphics(427, 240);
+                screen.render(g, screen.getGuiLeft() + 24, screen.getGuiTop() + 124, 0);
+                assertTrue(g.texts(GuiGraphics.Kind.TOOLTIP).contains("item.norretra.ice_cube"), g.texts(GuiGraphics.Kind.TOOLTIP).toString());
                 assertTrue(shown("all").contains("Idle\nIdle"));
                 Play.menuButton(host, "all", 1);
                 assertFalse(shown("all").contains("Idle\nIdle"), "the methane dial shows the new mode");

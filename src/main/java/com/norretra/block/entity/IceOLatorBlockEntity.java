@@ -12,6 +12,7 @@ import com.norretra.util.ModFluidTank;
 import com.norretra.util.OfflineCatchUp;
 import com.norretra.util.RedstonePower;
 
+import java.util.Objects;
 import java.util.function.Consumer;
 
 import net.minecraft.core.BlockPos;
@@ -100,9 +101,12 @@ public class IceOLatorBlockEntity extends BlockEntity {
             ItemStack existing = getStackInSlot(slot);
             int limit = Math.min(getSlotLimit(slot), stack.getMaxStackSize());
             if (!existing.isEmpty()) {
-                // Unlike the press, output merges by item alone; differing extract type or micron
-                // can stack together here.
-                if (!existing.is(stack.getItem())) return stack;
+                // Only hash of the same extract type and micron stacks; strains may still mix.
+                if (!existing.is(stack.getItem())
+                        || existing.get(ModDataComponents.EXTRACT_TYPE.get())
+                                != stack.get(ModDataComponents.EXTRACT_TYPE.get())
+                        || !Objects.equals(existing.get(ModDataComponents.MICRON.get()),
+                                stack.get(ModDataComponents.MICRON.get()))) return stack;
                 limit -= existing.getCount();
             }
             if (limit <= 0) return stack;

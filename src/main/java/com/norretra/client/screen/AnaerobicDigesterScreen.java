@@ -23,7 +23,7 @@ public class AnaerobicDigesterScreen extends AbstractContainerScreen<AnaerobicDi
         super(menu, inventory, title);
         // Panel size in GUI pixels; leftPos and topPos are centred from these in init, so they
         // must be set before super.init runs.
-        imageWidth = 176;
+        imageWidth = 200;
         imageHeight = 200;
     }
 
@@ -67,8 +67,8 @@ public class AnaerobicDigesterScreen extends AbstractContainerScreen<AnaerobicDi
         MachineScreens.energyGauge(g, l + 132, t + 22, l + 132 + 10, t + 92, menu.getEnergyStored(), 40000);
 
         // --- Player inventory ---------------------------------------------------------------------------------
-        g.fill(l + 6, t + 110, l + 170, t + 196, FRAME);
-        g.fillGradient(l + 7, t + 111, l + 169, t + 195, 0xFF8CA26E, 0xFF6E8752);
+        g.fill(l + 6, t + 110, l + 194, t + 196, FRAME);
+        g.fillGradient(l + 7, t + 111, l + 193, t + 195, 0xFF8CA26E, 0xFF6E8752);
         for (int row = 0; row < 3; row++) {
             // Slots are 18 apart, so 9 columns span 162 pixels starting at l + 19.
             for (int col = 0; col < 9; col++) slot(g, l + 19 + col * 18, t + 118 + row * 18);

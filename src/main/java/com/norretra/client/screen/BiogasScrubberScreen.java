@@ -40,13 +40,13 @@ public class BiogasScrubberScreen
     private static final int FRAME = 0xFF1A1A1A, INK = 0xFF1A2410;
 
     /**
-     * The 176x200 image is taller than the vanilla container size so the machine panel (rows 16 to
-     * 96) and the inventory panel (rows 110 to 196) both fit; getXSize and getYSize report these
-     * same values to the Mekanism elements.
+     * The 200x200 image is wider and taller than the vanilla container so the machine panel (rows
+     * 16 to 96) and the inventory panel (rows 110 to 196, the slots from x 19) both fit; getXSize
+     * and getYSize report these same values to the Mekanism elements.
      */
     public BiogasScrubberScreen(BiogasScrubberMenu menu, Inventory inv, Component title) {
         super(menu, inv, title);
-        this.imageWidth = 176;
+        this.imageWidth = 200;
         this.imageHeight = 200;
     }
 
@@ -129,8 +129,8 @@ public class BiogasScrubberScreen
         g.fill(l + 6, t + 16, l + 152, t + 96, FRAME);
         g.fillGradient(l + 7, t + 17, l + 151, t + 95, 0xFF2A2A2A, 0xFF141414);
         // player inventory panel
-        g.fill(l + 6, t + 110, l + 170, t + 196, FRAME);
-        g.fillGradient(l + 7, t + 111, l + 169, t + 195, 0xFF8CA26E, 0xFF6E8752);
+        g.fill(l + 6, t + 110, l + 194, t + 196, FRAME);
+        g.fillGradient(l + 7, t + 111, l + 193, t + 195, 0xFF8CA26E, 0xFF6E8752);
         // The player grid is 9 columns at an 18-pixel pitch starting at x 19, with three rows from
         // y 118; for example, column 8 of row 2 is at (163, 154).
         for (int row = 0; row < 3; row++)
@@ -167,6 +167,7 @@ public class BiogasScrubberScreen
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         super.render(g, mouseX, mouseY, partialTick);
+        renderTooltip(g, mouseX, mouseY);
         for (var child : children()) {
             // Only the hovered Mekanism element draws its tooltip; this runs after super.render so
             // the tooltip is drawn over the widgets.

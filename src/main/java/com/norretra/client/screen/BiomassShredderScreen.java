@@ -18,8 +18,8 @@ public class BiomassShredderScreen
     public BiomassShredderScreen(BiomassShredderMenu menu,
                                  Inventory inv, Component title) {
         super(menu, inv, title);
-        // Uses the same 176x200 frame and panel positions as the Biogas Scrubber screen.
-        this.imageWidth = 176;
+        // Uses the same 200x200 frame and panel positions as the Biogas Scrubber screen.
+        this.imageWidth = 200;
         this.imageHeight = 200;
     }
 
@@ -60,8 +60,8 @@ public class BiomassShredderScreen
                 menu.getEnergyStored(), 32000);
 
         // player inventory panel
-        g.fill(l + 6, t + 110, l + 170, t + 196, FRAME);
-        g.fillGradient(l + 7, t + 111, l + 169, t + 195, 0xFF8CA26E, 0xFF6E8752);
+        g.fill(l + 6, t + 110, l + 194, t + 196, FRAME);
+        g.fillGradient(l + 7, t + 111, l + 193, t + 195, 0xFF8CA26E, 0xFF6E8752);
         for (int row = 0; row < 3; row++)
             for (int col = 0; col < 9; col++)
                 slot(g, l + 19 + col * 18, t + 118 + row * 18);

@@ -19,7 +19,7 @@ public class DistillationColumnScreen extends AbstractContainerScreen<Distillati
 
     public DistillationColumnScreen(DistillationColumnMenu menu, Inventory inventory, Component title) {
         super(menu, inventory, title);
-        this.imageWidth = 176;
+        this.imageWidth = 200;
         this.imageHeight = 200;
     }
 
@@ -58,8 +58,8 @@ public class DistillationColumnScreen extends AbstractContainerScreen<Distillati
         MachineScreens.energyGauge(g, l + 132, t + 22, l + 132 + 10, t + 92, menu.getEnergyStored(), 32000);
 
         // Player inventory.
-        g.fill(l + 6, t + 110, l + 170, t + 196, FRAME);
-        g.fillGradient(l + 7, t + 111, l + 169, t + 195, 0xFF8CA26E, 0xFF6E8752);
+        g.fill(l + 6, t + 110, l + 194, t + 196, FRAME);
+        g.fillGradient(l + 7, t + 111, l + 193, t + 195, 0xFF8CA26E, 0xFF6E8752);
         for (int row = 0; row < 3; row++)
             for (int col = 0; col < 9; col++) slot(g, l + 19 + col * 18, t + 118 + row * 18);
         for (int col = 0; col < 9; col++) slot(g, l + 19 + col * 18, t + 176);

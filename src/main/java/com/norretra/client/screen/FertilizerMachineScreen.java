@@ -20,7 +20,7 @@ public class FertilizerMachineScreen extends AbstractContainerScreen<FertilizerM
 
     public FertilizerMachineScreen(FertilizerMachineMenu menu, Inventory inv, Component title) {
         super(menu, inv, title);
-        this.imageWidth  = 176;
+        this.imageWidth  = 200;
         this.imageHeight = 200;
     }
 
@@ -59,8 +59,8 @@ public class FertilizerMachineScreen extends AbstractContainerScreen<FertilizerM
                 this.menu.getEnergyStored(), 32000);
 
         // inventory panel
-        g.fill(l + 6, t + 110, l + 170, t + 196, FRAME);
-        g.fillGradient(l + 7, t + 111, l + 169, t + 195, 0xFF8CA26E, 0xFF6E8752);
+        g.fill(l + 6, t + 110, l + 194, t + 196, FRAME);
+        g.fillGradient(l + 7, t + 111, l + 193, t + 195, 0xFF8CA26E, 0xFF6E8752);
         // Inventory slots sit on an 18 px pitch starting 19 px in; the hotbar row at t + 176 is 4
         // px below the last grid row (118 + 2 * 18 = 154, plus 18 = 172).
         for (int row = 0; row < 3; row++)

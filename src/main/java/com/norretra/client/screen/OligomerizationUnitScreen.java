@@ -16,7 +16,7 @@ public class OligomerizationUnitScreen extends AbstractContainerScreen<Oligomeri
 
     public OligomerizationUnitScreen(OligomerizationUnitMenu menu, Inventory inventory, Component title) {
         super(menu, inventory, title);
-        this.imageWidth = 176;
+        this.imageWidth = 200;
         this.imageHeight = 200;
     }
 
@@ -64,8 +64,8 @@ public class OligomerizationUnitScreen extends AbstractContainerScreen<Oligomeri
                 this.menu.getEnergyStored(), 40000);
 
         // Player inventory and hotbar.
-        g.fill(l + 6, t + 110, l + 170, t + 196, FRAME);
-        g.fillGradient(l + 7, t + 111, l + 169, t + 195, 0xFF8CA26E, 0xFF6E8752);
+        g.fill(l + 6, t + 110, l + 194, t + 196, FRAME);
+        g.fillGradient(l + 7, t + 111, l + 193, t + 195, 0xFF8CA26E, 0xFF6E8752);
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) {
                 slot(g, l + 19 + col * 18, t + 118 + row * 18);
